@@ -1,0 +1,278 @@
+package com.taldario.net.xhchis.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.adapter.PurchasedListAdapter;
+import com.taldario.net.xhchis.contract.home.MyPurchasedRecordContract;
+import com.taldario.net.xhchis.entity.home.PurchasedRecordEntity;
+import com.taldario.net.xhchis.util.NetworkUtil;
+import com.taldario.net.xhchis.util.ToastUtil;
+import com.taldario.net.xhchis.util.Tools;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists purchased records of type "1". Pages start at 1, and mNextRequestPage is the page the next
+ * request asks for.
+ */
+public class AvailableFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener,
+        View.OnClickListener, MyPurchasedRecordContract.View {
+
+
+    /**
+     * Sent as the page index. Load-more raises it, refresh resets it to 1, and a failed load-more
+     * lowers it again.
+     */
+    private int mNextRequestPage = 1;
+    /**
+     * Cleared when the last page arrives. Nothing in this class sets it back to true.
+     */
+    private boolean mIsMoreData = true;
+    private RecyclerView mRecyclerView;
+    private SwipeRefreshLayout mRefreshLayout;
+    private PurchasedListAdapter adapter;
+    private MyPurchasedRecordContract.PresenterImpl mPresenter;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_set_meal;
+    }
+
+    @Override
+    protected void init(View view, @Nullable Bundle savedInstanceState) {
+        initView(view);
+        Log.i("TAG--", Tools.getHGUI(getActivity()));
+    }
+
+
+    private void loadData() {
+        if (mPresenter == null) {
+            mPresenter = new MyPurchasedRecordContract.PresenterImpl(this);
+        }
+        mPresenter.RequestPurchasedList();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads on every resume, using whatever page index is current.
+        loadData();
+    }
+
+    private void initView(View view) {
+
+        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_new_see_physical);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.rcv_new_see_physical);
+        initRecyclerView();
+        // The spinner shows at once. The first load starts 1200 ms later and always asks for page
+        // 1.
+        mRefreshLayout.setRefreshing(true);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mNextRequestPage = 1;
+                loadData();
+            }
+        }, 1200);
+    }
+
+    private void initRecyclerView() {
+
+        List<PurchasedRecordEntity.PurchasedRecordBean.PurchasedList> mList= new ArrayList<>();
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        // Passes the same "1" that getType returns, so the adapter and the request describe the
+        // same list.
+        adapter = new PurchasedListAdapter(getActivity(), mList,"1");
+        mRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+        // The empty view's content depends on the network state at the moment it is built.
+        adapter.setEmptyView(getEmptyView());
+        setRefresh();
+        initLoadMoreView();
+    }
+
+    private void setRefresh() {
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mNextRequestPage = 1;
+                loadData();
+            }
+        });
+    }
+
+    private void initLoadMoreView() {
+        // The data list is still empty here, so the preload threshold is 0.
+        adapter.setPreLoadNumber(adapter.getData().size());
+        adapter.setEnableLoadMore(true);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // Waits 1000 ms, then asks for the next page. If that load fails, onError steps
+                // the index back.
+                mRecyclerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mNextRequestPage++;
+                        loadData();
+                    }
+                }, 1000);
+            }
+        }, mRecyclerView);
+        // Turns load-more off while the first screen of items does not fill the list.
+        adapter.disableLoadMoreIfNotFullPage();
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // The retry button exists only in the offline empty view.
+            case R.id.mbs8_baby_manage_refresh: {
+                loadData();
+                break;
+            }
+        }
+    }
+
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        PurchasedRecordEntity.PurchasedRecordBean.PurchasedList item
+                = (PurchasedRecordEntity.PurchasedRecordBean.PurchasedList) adapter.getItem(position);
+    }
+
+    @Override
+    public void showProgress() {
+        Tools.dialog(getActivity());
+    }
+
+    @Override
+    public void hideProgress() {
+        Tools.dismissDialog(getActivity());
+    }
+
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtil.shortAlert(getContext(), msg);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        ToastUtil.shortAlert(getActivity(), getResources().getString(R.string.check_network_retry_hint));
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        // Undoes the load-more increment so a retry asks for the same page. Page 1 never drops
+        // below 1.
+        if (mIsMoreData && mNextRequestPage > 1) {
+            mNextRequestPage--;
+        }
+    }
+
+
+    @SuppressLint("WrongConstant")
+    private View getEmptyView() {
+        // Inflated against the list's parent without attaching. Offline it shows a retry button;
+        // online it shows a no-data tip.
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_no_information, (ViewGroup) mRecyclerView.getParent(), false);
+        TextView tvTips = (TextView) emptyView.findViewById(R.id.mbs8_baby_manage_tips);
+        TextView tvAgainRefresh = (TextView) emptyView.findViewById(R.id.mbs8_baby_manage_refresh);
+        ImageView ivNoDataOrNet = (ImageView) emptyView.findViewById(R.id.mbs8_baby_manage_iv_girl);
+        if (!NetworkUtil.isAccessNetwork(getActivity())) {
+            tvAgainRefresh.setVisibility(View.VISIBLE);
+            tvAgainRefresh.setOnClickListener(this);
+            tvTips.setText(getString(R.string.baby_no_net_tips));
+            tvAgainRefresh.setText(R.string.baby_refresh);
+            ivNoDataOrNet.setImageResource(R.mipmap.menu);
+        } else {
+            tvAgainRefresh.setVisibility(View.GONE);
+            ivNoDataOrNet.setImageResource(R.mipmap.doctor_default);
+            tvTips.setText(R.string.without_data);
+        }
+        return emptyView;
+    }
+
+
+    @Override
+    public String getPageIndex() {
+        // The page index as a decimal string, e.g. 3 becomes "3".
+        return "" + mNextRequestPage;
+    }
+
+    @Override
+    public String getType() {
+        // Type sent with the request: "1" here, "2" in HistoricalFragment.
+        return "1";
+    }
+
+
+    @Override
+    public void onReturnPurchasedListResult(PurchasedRecordEntity bean) {
+        // A null bean or exactly this message means there is nothing to show. Only the spinner
+        // stops; the list stays as it is.
+        if(bean == null || bean.message.equals("暂无可够处方")){
+            if (mNextRequestPage == 1 && mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
+            return;
+        }
+        if (bean != null && bean.data.rows != null && bean.data.rows.size() > 0) {
+            List<PurchasedRecordEntity.PurchasedRecordBean.PurchasedList> itemList = bean.data.rows;
+            int pageCount = 0;
+            try {
+                // Total page count. If the value is missing or not a number it stays 0, so any
+                // page counts as the last.
+                pageCount = Integer.valueOf(bean.data.page);
+            } catch (Exception ignore) {
+            }
+            //判断大小
+            if (mNextRequestPage > 1) {
+                // Later pages append to the list; page 1 replaces it.
+                adapter.addData(itemList);
+            } else {
+                adapter.setNewData(itemList);
+            }
+
+            // Reaching or passing the total ends load-more. For example, page 3 of 3 ends it,
+            // while page 2 of 3 only completes this load.
+            if (mNextRequestPage >= pageCount) {
+                adapter.loadMoreEnd();
+                mIsMoreData = false;
+            } else {
+                adapter.loadMoreComplete();
+            }
+        } else if (mNextRequestPage == 1) {
+            // An empty first page clears the list and rebuilds the empty view for the current
+            // network state. An empty later page changes nothing.
+            adapter.setNewData(new ArrayList<PurchasedRecordEntity.PurchasedRecordBean.PurchasedList>());
+            adapter.setEmptyView(getEmptyView());
+        }
+
+        // Once there is no more data, every reply keeps the footer in the ended state.
+        if (!mIsMoreData) {
+            adapter.loadMoreEnd();
+        }
+        // Only a page-1 reply stops the pull-to-refresh spinner.
+        if (mNextRequestPage == 1 && mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+    }
+
+}
