@@ -20,7 +20,7 @@ import com.sunfusheng.daemon.DaemonHolder;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
 import com.taldario.net.xhchis.activity.myaccount.MyAccountActivity;
-import com.taldario.net.xhchis.activity.record.AboutHospitalActivity;
+import com.taldario.net.xhchis.activity.record.HospitalRecordActivity;
 import com.taldario.net.xhchis.app.XHApplication;
 import com.taldario.net.xhchis.contract.MainGroupContract;
 import com.taldario.net.xhchis.entity.BaseBodyNotDataBean;
@@ -64,7 +64,7 @@ public class MainActivityGroup extends ActivityGroup implements MainGroupContrac
 	private int currentTabIndex = -1;
 	private int mTabOnIds[] = new int[]{R.mipmap.tabbar_home_selected, R.mipmap.tabbar_hospital_selected, R.mipmap.tabbar_my_selected};
 	private int mTabOffIds[] = new int[]{R.mipmap.tab_index_default, R.mipmap.tabbar_hospital, R.mipmap.tabbar_my};
-	public static Class[] mTabClassArray = new Class[]{HomePageActivity.class, AboutHospitalActivity.class, MyAccountActivity.class};
+	public static Class[] mTabClassArray = new Class[]{HomePageActivity.class, HospitalRecordActivity.class, MyAccountActivity.class};
 	private LinearLayout container;
 	private TextView[] bottomNavigate;
 	private MainGroupContract.PresenterImpl mPresenter;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.taldario.net.xhchis.R;
-import com.taldario.net.xhchis.activity.homepage.BuyingWebActivity;
+import com.taldario.net.xhchis.activity.homepage.SeeDoctorActivity;
 import com.taldario.net.xhchis.activity.homepage.PurchasePaymentActivity;
 import com.taldario.net.xhchis.activity.homepage.SendPaymentActivity;
 import com.taldario.net.xhchis.entity.home.PurchasedRecordEntity;
@@ -92,7 +92,7 @@ public class PurchasedListAdapter extends BaseQuickAdapter<PurchasedRecordEntity
                 // for cfstat "1" or "2". Any other combination does nothing on tap.
                 if (mtype.equals("1")) {
                     if (item.ghstat.equals("1")) {
-                        SendPaymentActivity.launch(mContext, item.guid,mlist);
+                        SendPaymentActivity.launch(mContext, item.guid, item.drugs);
                     } else if (item.ghstat.equals("2")) {
                         if ((item.cfstat.equals("1") || item.cfstat.equals("2"))) {
                             PurchasePaymentActivity.launch(mContext, item.drugs, item.guid);
@@ -111,7 +111,7 @@ public class PurchasedListAdapter extends BaseQuickAdapter<PurchasedRecordEntity
                 // The base constant is joined directly to "blGuid=", so it must already end with
                 // its query separator. The millisecond timestamp makes every opened URL distinct.
                 String url = Urls.MEDICALRECORDPC + "blGuid=" + item.guid + "&t=" + System.currentTimeMillis();
-                BuyingWebActivity.launch(mContext, url);
+                SeeDoctorActivity.launch(mContext, url);
             }
         });
     }

@@ -238,14 +238,15 @@ public class XHApplication extends MultiDexApplication {
                     Log.i(TAG_2, "bean--" + new Gson().toJson(bean));
                     // 过滤下视频和音频
                     if (Tools.isUserLogin(context) && ("video".equals(bean.type) || "audio".equals(bean.type))) {
+                        // commit() writes synchronously, so the call details are stored before
+                        // SFVideoActivity is launched; an open chat (VideoPage 1) reads them too.
+                        SharedPreferences settings = getSharedPreferences(Constant.USER, 0);
+                        settings.edit().putString(Constant.CALL_TYPE, bean.type)
+                                .putString(Constant.DOC_NAME, bean.docname)
+                                .putString(Constant.DOC_IMG, bean.docimg)
+                                .putString(Constant.DOC_ROOMID, bean.roomid)
+                                .putString(Constant.DOC_GUID, bean.docguid).commit();
                         if (XHApplication.VideoPage != 1) {
-                            // commit() writes synchronously, so the call details are stored before
-                            // SFVideoActivity is launched.
-                            SharedPreferences settings = getSharedPreferences(Constant.USER, 0);
-                            settings.edit().putString(Constant.CALL_TYPE, bean.type)
-                                    .putString(Constant.DOC_NAME, bean.docname)
-                                    .putString(Constant.DOC_IMG, bean.docimg)
-                                    .putString(Constant.DOC_GUID, bean.docguid).commit();
                             // Launched with the application context, because this callback runs
                             // outside any activity.
                             SFVideoActivity.launch(getApp());

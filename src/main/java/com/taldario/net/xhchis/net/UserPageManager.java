@@ -8,7 +8,6 @@ import com.taldario.net.xhchis.entity.account.OfflineEntity;
 import com.taldario.net.xhchis.entity.account.OrderEntity;
 import com.taldario.net.xhchis.entity.account.PersonInfoEntity;
 import com.taldario.net.xhchis.entity.account.PhysicalOrderBean;
-import com.taldario.net.xhchis.entity.account.UserInfoEntity;
 import com.taldario.net.xhchis.entity.home.ThirdBean;
 import com.taldario.net.xhchis.net.callback.ICallback;
 
@@ -40,7 +39,7 @@ public class UserPageManager extends BaseRequestManager {
         postUpload(Urls.XH_LOADUP, json, fileList, callback);
     }
 
-    public static void SaveAddressRequest(String url, String param, ICallback<String> callback) {
+    public static void SaveAddressRequest(String url, String param, ICallback<MyAddressEntity> callback) {
         postJson(url, param, callback);
     }
 
@@ -84,7 +83,7 @@ public class UserPageManager extends BaseRequestManager {
         postJson(Urls.DM_URL, json, callback);
     }
 
-    public static void SubmitUserInfoRequest(String url, Map<String, String> json, ICallback<UserInfoEntity> callback) {
+    public static <T> void SubmitUserInfoRequest(String url, Map<String, String> json, ICallback<T> callback) {
         postJson(url, json, callback);
     }
 

@@ -93,7 +93,7 @@ public class AppointmentDoctorActivity extends BaseBlankActivity implements View
     private void initData() {
         mTvName.setText("姓名：" + mBean.docnam);
         mTvGood.setText("擅长：" + mBean.note);
-        mTvJob.setText("姓名：" + mBean.jobname);
+        mTvJob.setText("职称：" + mBean.jobname);
         mTvHospital.setText("医院：" + mBean.hospital);
         GlideUtils.loadImage(this, Urls.IMG_URL2 + mBean.imgguid, mCornersImage);
     }

@@ -58,6 +58,7 @@ public class DoctorProfileActivity extends BaseBlankActivity implements View.OnC
         mbean = (DoctorprofileEntity.DoctorProfile) getIntent().getSerializableExtra("DOCTOR_Info");
         initView();
         initData();
+        loadData();
     }
 
     private void initData() {
@@ -179,7 +180,11 @@ public class DoctorProfileActivity extends BaseBlankActivity implements View.OnC
 
     @Override
     public void onReturnDoctorfileResult(DoctorprofileEntity bean) {
-
+        // The server's current profile replaces the one the screen was opened with.
+        if (bean.Data.size() > 0) {
+            mbean = bean.Data.get(0);
+            initData();
+        }
     }
 
 

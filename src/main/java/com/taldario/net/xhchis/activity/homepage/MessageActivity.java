@@ -192,10 +192,10 @@ public class MessageActivity extends BaseBlankActivity implements TopBarCustomVi
             for(int i=0;i<mList.size();i++){
                 for(int j=0;j<list.size();j++){
 
-                    // Each row takes count from the first entry in list that equals it, and rows
+                    // Each row takes count from the first entry in list of its type, and rows
                     // with no match keep their own count. Rows are changed in place and the same
                     // list is returned.
-                    if(mList.get(i).equals(list.get(j))){
+                    if(mList.get(i).type != null && mList.get(i).type.equals(list.get(j).type)){
                         mList.get(i).count = list.get(j).count;
                         break;
                     }

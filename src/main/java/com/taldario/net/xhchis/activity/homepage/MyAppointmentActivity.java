@@ -86,7 +86,7 @@ public class MyAppointmentActivity extends BaseBlankActivity implements TopBarCu
                 OutpatientDepartmentActivity.launch(this, "4");
                 break;
             case R.id.rl_physical_appointment:
-                MyPhysicalActivity.launch(this);
+                PhysicalExaminationActivity.launch(this);
                 break;
             default:
                 break;

@@ -431,6 +431,9 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
                 // Retry from the empty view reuses the current page number without resetting it.
                 loadData();
                 break;
+            case R.id.lin_xinguan:
+                MyConsultActivity.launch(this);
+                break;
             default:
                 break;
         }
@@ -455,7 +458,7 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
                  SeeDoctorActivity.launch(MySeeDoctorActivity.this, url);
             } else if (position == specialItemCount + 1) {
                  //健康问询
-                 HealthTeamActivity.launch(MySeeDoctorActivity.this);
+                 NurseListActivity.launch(MySeeDoctorActivity.this);
              } else if (position == specialItemCount) {
                  //全科
                  Log.d("url----", url);

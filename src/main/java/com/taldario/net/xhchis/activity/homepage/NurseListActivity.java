@@ -226,10 +226,10 @@ public class NurseListActivity extends BaseBlankActivity implements View.OnClick
                 SeeDoctorActivity.launch(this,url);
             }else{
                 if (position == 0){
-                    AiDoctorOrNurseActivity.launch(this,bean.img+"&t="+Tools.getTimeStame());
+                    SeeDoctorActivity.launch(this,bean.img+"&t="+Tools.getTimeStame());
                 }else {
                     if (position == 1){
-                        AiDoctorOrNurseActivity2.launch(this,bean.img+"&t="+Tools.getTimeStame());
+                        SeeDoctorActivity.launch(this,bean.img+"&t="+Tools.getTimeStame());
                     }
                 }
 

@@ -25,7 +25,7 @@ import com.taldario.net.xhchis.event.SimplePayResultListener;
 import com.taldario.net.xhchis.util.IdCardRegex;
 import com.taldario.net.xhchis.util.ListViewForScrollView;
 import com.taldario.net.xhchis.util.LogUtils;
-import com.taldario.net.xhchis.util.PaymentThread;
+import com.taldario.net.xhchis.util.PayThread;
 import com.taldario.net.xhchis.util.ToastUtil;
 import com.taldario.net.xhchis.util.Tools;
 import com.taldario.net.xhchis.widget.TopBarCustomView;
@@ -327,21 +327,22 @@ public class PlaceOrderActivity extends BaseBlankActivity implements TopBarCusto
      * @param orderInfo 支付信息，由服务器返回
      */
     private void payment(String orderInfo) {
-        // The order string goes to PaymentThread unchanged. The page status is not updated here;
-        // it is refetched on the next onResume.
-        PaymentThread thread = new PaymentThread(PlaceOrderActivity.this, orderInfo);
+        // The order string goes to PayThread unchanged. Either way the order's state is then
+        // fetched again, so the screen shows whether it is paid.
+        PayThread thread = new PayThread(PlaceOrderActivity.this, orderInfo);
         thread.setOnPayResultListener(new SimplePayResultListener() {
             @Override
             public void paySuccess(String msg) {
                 ToastUtil.shortAlert(PlaceOrderActivity.this, "亲，您的订单支付成功了");
-
+                loadData();
             }
 
             @Override
             public void payFailed(String msg) {
-                // A failure is only logged; the user sees nothing.
+                // The order stays unpaid, and the screen says so.
                 LogUtils.e("TAG", msg);
-
+                ToastUtil.shortAlert(PlaceOrderActivity.this, "订单未支付");
+                loadData();
             }
         });
         thread.start();

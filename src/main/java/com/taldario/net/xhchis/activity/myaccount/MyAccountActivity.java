@@ -28,6 +28,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.activity.BaseBlankActivity;
+import com.taldario.net.xhchis.activity.record.HospitalIntroductionActivity;
 import com.taldario.net.xhchis.chat.utils.GlideUtils;
 import com.taldario.net.xhchis.contract.accountContract.MyAccountContract;
 import com.taldario.net.xhchis.entity.BaseBodyNotDataBean;
@@ -170,7 +171,7 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
                 ResetPwsActivity.launch(this);
                 break;
             case R.id.rl_about_app://关于app
-                AboutAppActivity.launch(this);
+                HospitalIntroductionActivity.launch(this, 4);
                 break;
             case R.id.rl_setting://账号设置
                 SettingActivity.launch(this);

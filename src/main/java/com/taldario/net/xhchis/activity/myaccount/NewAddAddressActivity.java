@@ -28,7 +28,7 @@ import com.taldario.net.xhchis.entity.account.JsonBean;
 import com.taldario.net.xhchis.entity.account.MyAddressEntity;
 import com.taldario.net.xhchis.event.AddNewAddressEvent;
 import com.taldario.net.xhchis.util.CheckUtils;
-import com.taldario.net.xhchis.util.GetJsonDataUtil;
+import com.taldario.net.xhchis.util.FileUtils;
 import com.taldario.net.xhchis.util.ToastUtil;
 import com.taldario.net.xhchis.util.Tools;
 import com.taldario.net.xhchis.widget.TopBarCustomView;
@@ -334,7 +334,7 @@ public class NewAddAddressActivity extends BaseBlankActivity implements View.OnC
 
     private void initJsonData() {//解析数据
 
-        String JsonData = new GetJsonDataUtil().getJson(this,"province.json");//获取assets目录下的json文件数据
+        String JsonData = FileUtils.getJson(this,"province.json");//获取assets目录下的json文件数据
 
         ArrayList<JsonBean> jsonBean = parseData(JsonData);//用Gson 转成实体
 

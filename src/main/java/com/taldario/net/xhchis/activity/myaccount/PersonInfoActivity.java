@@ -221,10 +221,8 @@ public class PersonInfoActivity extends BaseBlankActivity implements TopBarCusto
                 } else {
                     rb_man.setChecked(true);
                 }
-                // setChecked above fires the group listener, which sets mSex to "男" or "女". This
-                // line then replaces it with the raw server value, so a code like "1" or "2"
-                // overrides the label.
-                mSex = dataBean.body.get(0).sex;
+                // The label of the checked button, which getSex() turns into the code it sends.
+                mSex = rb_man.isChecked() ? "男" : "女";
             }
 
         }

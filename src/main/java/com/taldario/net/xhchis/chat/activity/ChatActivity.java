@@ -53,6 +53,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.activity.record.VideoPlayerActivity;
 import com.taldario.net.xhchis.app.XHApplication;
 import com.taldario.net.xhchis.chat.adapter.ChatAdapter;
 import com.taldario.net.xhchis.chat.bean.AudioMsgBody;
@@ -665,7 +666,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
                     switch (view.getId()) {
                         case R.id.biv_chat_video:   //播放视频
                             VideoMsgBody videoMsgBody = (VideoMsgBody) messageBean.getBody();
-                            VideoPlayActivity.launch(ChatActivity.this, videoMsgBody.getLocalPath());
+                            startActivity(new Intent(ChatActivity.this, VideoPlayerActivity.class).putExtra(VideoPlayerActivity.VIDEO_URL, videoMsgBody.getLocalPath()));
                             break;
                         case R.id.rlAudio:
                             // A non-null ivAudio means a clip is playing. Tapping any audio row
@@ -687,6 +688,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
                                         LogUtil.d("开始播放结束");
                                         // Resets the icon that was playing when this clip started.
                                         ivAudio.setBackgroundResource(R.mipmap.audio_animation_list_right_3);
+                                        ivAudio = null;
                                         MediaManager.release();
                                     }
                                 });

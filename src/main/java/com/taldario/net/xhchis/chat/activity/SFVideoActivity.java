@@ -45,6 +45,7 @@ import com.taldario.net.xhchis.chat.widget.floating.AcceptAudioDialog;
 import com.taldario.net.xhchis.chat.widget.floating.FloatingViewService;
 import com.taldario.net.xhchis.entity.home.UsersigBean;
 import com.taldario.net.xhchis.event.OnAudioAcceptOrCloseListener;
+import com.taldario.net.xhchis.event.callPhoneSoundListener;
 import com.taldario.net.xhchis.event.onAudioCloseBtnClickListener;
 import com.taldario.net.xhchis.net.Urls;
 import com.taldario.net.xhchis.service.MediaPlayerService;
@@ -71,7 +72,7 @@ import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
-public class SFVideoActivity extends CordovaActivity implements View.OnClickListener, onAudioCloseBtnClickListener, FloatingViewService.FloatingClickListener, onVideoCloseClickListener, OnAudioAcceptOrCloseListener {
+public class SFVideoActivity extends CordovaActivity implements View.OnClickListener, onAudioCloseBtnClickListener, FloatingViewService.FloatingClickListener, onVideoCloseClickListener, OnAudioAcceptOrCloseListener, callPhoneSoundListener {
     /**
      * FLAG_ACTIVITY_NEW_TASK lets non-Activity contexts such as services start this screen.
      */
@@ -353,10 +354,19 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
         playAudio();
         VibratorUtils.startVibrator();
     }
-    private void playAudio() {
+    @Override
+    public void playAudio() {
         Intent playerIntent = new Intent(this, MediaPlayerService.class);
         startService(playerIntent);
         bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    // MyChatRoomPlugin stops the ring of its own call dialog through this.
+    @Override
+    public void closeAudio() {
+        if (serviceBound) {
+            sendBroadcast(new Intent("com.audioplayer.ACTION_STOP"));
+        }
     }
 
     ServiceConnection connection = new ServiceConnection() {

@@ -2,6 +2,7 @@ package com.taldario.net.xhchis.chat.plugin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -47,9 +48,24 @@ public class MyChatRoomPlugin extends CordovaPlugin implements OnAudioAcceptOrCl
     private CallbackContext mCallbackContext;
 
     @Override
-    public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        // Only the dialog actions set this to true; relayed actions and closeaudio return false,
-        // which Cordova reports to the page as an invalid action.
+    public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
+        // Cordova calls this on the page's bridge thread, where no dialog can be built: the
+        // actions run on the UI thread instead.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        execute(action, args, callbackContext);
+                    } catch (JSONException e) {
+                        callbackContext.error(e.getMessage());
+                    }
+                }
+            });
+            return true;
+        }
+        // Only the dialog actions set this to true; relayed actions and closeaudio return false
+        // (only a call made on the UI thread reports that to the page).
         boolean isok = false;
         String tag = "MyChatRoomPlugin";
         if (CheckUtils.isNotNull(action)) {

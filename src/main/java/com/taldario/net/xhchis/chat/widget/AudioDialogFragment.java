@@ -14,6 +14,7 @@ import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.chat.utils.GlideUtils;
 import com.taldario.net.xhchis.event.onAudioCloseBtnClickListener;
 import com.taldario.net.xhchis.net.Urls;
+import com.taldario.net.xhchis.widget.CircleImageView;
 
 public class AudioDialogFragment extends BaseDialog implements View.OnClickListener {
 

@@ -71,7 +71,7 @@ public interface ThirdLoginContract {
             root.put("sex", "1");
 
             // Binding reuses mResetPasswordDataCallback, whose reply is parsed as ThirdBean.
-            UserPageManager.SubmitInfoRequest(root, mResetPasswordDataCallback);
+            UserPageManager.ThirdLoginCheckRequest(root, mResetPasswordDataCallback);
         }
 
         //回调

@@ -42,7 +42,7 @@ public interface DoctorProfileContract {
             clapmap.put("funcid", "DocBriefAPI");
             clapmap.put("docid", mView.getDocid());
             clapmap.put("usrguid", mView.getGuid());
-            HomePageManager.GetDoctorListRequest(clapmap, mDoctorProfileDataCallback);
+            HomePageManager.GetDoctorprofileRequest(clapmap, mDoctorProfileDataCallback);
         }
         private GsonCallback mDoctorProfileDataCallback = new GsonCallback<DoctorprofileEntity>(DoctorprofileEntity.class) {
 

@@ -1,0 +1,36 @@
+package com.taldario.net.xhchis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.Signature;
+
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+/** What a phone gives an installed app and Robolectric leaves out. */
+public final class Device {
+    private Device() {
+    }
+
+    /**
+     * An installed app is signed (the main screen reads its certificate), and a phone without the
+     * SDK-sandbox activity flag launches embedded activities (the main screen's tabs) plainly.
+     */
+    public static void setUp() throws ReflectiveOperationException {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+        field.setAccessible(true);
+        Object platform = field.get(null);
+        field.set(null, Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(), new Class[]{FeatureFlags.class},
+                (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
+                        ? Boolean.FALSE : method.invoke(platform == null ? new com.android.sdksandbox.flags.FeatureFlagsImpl() : platform, args)));
+    }
+}
