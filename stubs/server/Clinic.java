@@ -1,7 +1,8 @@
 // Stand-in for the hospital's servers, for running and testing the app here:
 // home and hospital tabs (banners, news and health articles, praise and views, departments,
 // doctors, outpatient schedules and bookings, physical-exam packages and orders, payment,
-// messages, prescriptions), chat calls and the small HTML pages the app's web views open.
+// messages, prescriptions), chat calls, the small HTML pages the app's web views open and the
+// health videos (<data dir>/videos/<id>.mp4, when put there).
 package stubserver;
 
 import stubserver.HospitalServer.Req;

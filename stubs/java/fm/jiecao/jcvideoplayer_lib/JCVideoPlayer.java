@@ -149,6 +149,12 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
                 return true;
             }
         });
+        mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                fitVideo(width, height);
+            }
+        });
         try {
             mediaPlayer.setDataSource(url);
             if (holder != null) mediaPlayer.setDisplay(holder);
@@ -157,6 +163,13 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
         } catch (Exception e) {
             onPlayError();
         }
+    }
+
+    /** Sizes the picture to the player's box, keeping the video's proportions. */
+    private void fitVideo(int width, int height) {
+        if (width <= 0 || height <= 0 || getWidth() <= 0 || getHeight() <= 0) return;
+        float scale = Math.min(getWidth() / (float) width, getHeight() / (float) height);
+        surfaceView.setLayoutParams(new LayoutParams((int) (width * scale), (int) (height * scale), Gravity.CENTER));
     }
 
     private void onPlayError() {

@@ -160,6 +160,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             lp.width = own.width;
             lp.height = own.height;
         }
+        if (mEmptyLayout.getLayoutParams() instanceof RecyclerView.LayoutParams) {
+            // Already shown as a row: its params tie it to its view holder, so they are kept.
+            mEmptyLayout.getLayoutParams().width = lp.width;
+            mEmptyLayout.getLayoutParams().height = lp.height;
+            lp = (RecyclerView.LayoutParams) mEmptyLayout.getLayoutParams();
+        }
         mEmptyLayout.setLayoutParams(lp);
         mEmptyLayout.removeAllViews();
         if (emptyView.getParent() instanceof ViewGroup) {

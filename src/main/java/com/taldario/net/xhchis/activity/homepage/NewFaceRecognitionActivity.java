@@ -340,6 +340,11 @@ public class NewFaceRecognitionActivity extends BaseBlankActivity implements Vie
                 // main thread, and any exception is only printed.
                 switch (msg.what) {
                     case 1:
+                        // Frames found while the first message waited here must not start a
+                        // second recording.
+                        if (isRecord) {
+                            break;
+                        }
                         isRecord = true;
                         mStopTrack = true;
                         try {

@@ -271,9 +271,11 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             mRefreshLayout.setRefreshing(false);
         }
         // Rolls back the load-more increment so the same page is retried. Example: loading page 3
-        // fails, the counter returns to 2, and the next load-more asks for 3 again.
+        // fails, the counter returns to 2, and the next load-more asks for 3 again (the footer
+        // goes back to idle so that it can).
         if (mIsMoreData && mNextRequestPage > 1) {
             mNextRequestPage--;
+            mListAdapter.loadMoreComplete();
         }
     }
 

@@ -67,6 +67,7 @@ import com.taldario.net.xhchis.chat.callback.onVideoCloseClickListener;
 import com.taldario.net.xhchis.chat.plugin.MyChatRoomPlugin;
 import com.taldario.net.xhchis.chat.utils.BitmapUtils;
 import com.taldario.net.xhchis.chat.utils.CordovaAppManager;
+import com.taldario.net.xhchis.chat.utils.GlideEngine;
 import com.taldario.net.xhchis.chat.utils.JsonUtil;
 import com.taldario.net.xhchis.chat.utils.downfile.HttpFileListener;
 import com.taldario.net.xhchis.chat.utils.downfile.HttpFileUtil;
@@ -808,6 +809,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
                 if (CheckUtils.hasSdcard()) {
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
+                            .imageEngine(GlideEngine.createGlideEngine())
                             .compress(true)
                             .forResult(REQUEST_CODE_PHOTO);
                 } else {
@@ -818,6 +820,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
                 if (CheckUtils.hasSdcard()) {
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofVideo())
+                            .imageEngine(GlideEngine.createGlideEngine())
                             .compress(true)
                             .forResult(REQUEST_CODE_FILE);
                 } else {

@@ -20,7 +20,7 @@ public class RecordVideoInterface implements Camera.PreviewCallback {
     public static final int PREVIEW_HEIGHT = 480;
     private static RecordVideoInterface sInstance;
 
-    private final Context mContext;
+    private Context mContext;
     /** The latest preview frame (written under its own lock) and the detector's copy of it. */
     private final byte[] mNv21 = new byte[PREVIEW_WIDTH * PREVIEW_HEIGHT * 3 / 2];
     private final byte[] mBuffer = new byte[mNv21.length];
@@ -29,14 +29,12 @@ public class RecordVideoInterface implements Camera.PreviewCallback {
     private File mRecordDir;
     private File mVecordFile;
 
-    private RecordVideoInterface(Context context) {
-        mContext = context.getApplicationContext();
-    }
-
+    /** The one instance, working in the application of the given context. */
     public static synchronized RecordVideoInterface getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new RecordVideoInterface(context);
+            sInstance = new RecordVideoInterface();
         }
+        sInstance.mContext = context.getApplicationContext();
         return sInstance;
     }
 
