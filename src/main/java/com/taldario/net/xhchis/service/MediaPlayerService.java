@@ -58,17 +58,28 @@ public class MediaPlayerService extends Service {
             return;
         }
         try {
-            AssetFileDescriptor fd = getAssets().openFd(RING);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
-            mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-            fd.close();
+            AssetFileDescriptor fd = getAssets().openFd(RING);
+            try {
+                mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                closeQuietly(fd);
+            }
             mediaPlayer.setLooping(true);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
             LogUtils.e("MediaPlayerService", "ring failed: " + e);
             stopMedia();
+        }
+    }
+
+    /** The player holds its own copy of the descriptor, so a failed close does not stop the ring. */
+    private static void closeQuietly(AssetFileDescriptor fd) {
+        try {
+            fd.close();
+        } catch (Exception ignored) {
         }
     }
 

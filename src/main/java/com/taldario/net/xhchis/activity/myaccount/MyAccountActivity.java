@@ -373,9 +373,6 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
             photoPath = Tools.saveBitmap(params[0], phoneName);//异步存储图片到本地
             if (!"".equals(photoPath)) {
                 picPath = new File(photoPath);
-                if (picPath.exists()) {
-                    mPresenter.loadHead(picPath);
-                }
             }
             return picPath;
         }
