@@ -1,0 +1,58 @@
+package com.taldario.net.xhchis.home;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.Gson;
+import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Wait;
+import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
+import com.taldario.net.xhchis.activity.homepage.MessageActivity;
+import com.taldario.net.xhchis.activity.homepage.MessageDetailsActivity;
+import com.taldario.net.xhchis.entity.home.MessageEntity;
+import com.taldario.net.xhchis.net.Urls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 6: the messages, opened from the home tab's top bar. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @Test
+    public void messagesListByTypeAndReadingMarksThemRead() throws Exception {
+        String guid = Home.signedInUser();
+        Home.post(Urls.DM_URL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", guid, "physicalGuid", "pk001",
+                "usrName", "李四", "reserveDate", "2030-01-02");
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity home = controller.get();
+        Wait.until(() -> "2".equals(Home.text(home, R.id.top_bar_tv_UnRead_count)));
+
+        Home.click(home.findViewById(R.id.top_bar_iv_rl_right));
+        MessageActivity messages = Home.next(home, MessageActivity.class);
+        assertEquals(2, Home.rows(messages, R.id.rcv_see_doctor));
+        // The welcome message (type 1001) first, then the order's (1003), one unread each.
+        assertEquals("体检订单待支付", Home.text(Home.row(messages, R.id.rcv_see_doctor, 1), R.id.tv_home_message_title));
+        assertEquals("1", Home.text(Home.row(messages, R.id.rcv_see_doctor, 1), R.id.tv_unread_message));
+        Home.click(Home.row(messages, R.id.rcv_see_doctor, 1));
+
+        MessageDetailsActivity details = Home.next(messages, MessageDetailsActivity.class);
+        assertEquals(1, Home.rows(details, R.id.rcv_see_doctor));
+        controller.pause().resume();
+        Wait.until(() -> "1".equals(Home.text(home, R.id.top_bar_tv_UnRead_count)));
+    }
+
+    @Test
+    public void unreadCountsJoinTheirRowsByType() throws Exception {
+        Home.signedInUser();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageEntity entity = new Gson().fromJson("{\"code\":\"000\",\"body\":{\"messagedesctimes\":["
+                + "{\"type\":\"1001\",\"name\":\"系统消息\"},{\"type\":\"1002\",\"name\":\"预约提醒\"}],"
+                + "\"messagesum\":[{\"type\":\"1002\",\"count\":\"3\"},{\"type\":\"1001\",\"count\":\"5\"}]}}", MessageEntity.class);
+        messages.onReturnMessageListResult(entity);
+        assertEquals("5", Home.text(Home.row(messages, R.id.rcv_see_doctor, 0), R.id.tv_unread_message));
+        assertEquals("3", Home.text(Home.row(messages, R.id.rcv_see_doctor, 1), R.id.tv_unread_message));
+    }
+}

@@ -1,0 +1,113 @@
+package com.taldario.net.xhchis.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Wait;
+import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
+import com.taldario.net.xhchis.activity.homepage.MyAppointmentActivity;
+import com.taldario.net.xhchis.activity.homepage.PhysicalExaminationActivity;
+import com.taldario.net.xhchis.activity.homepage.PlaceOrderActivity;
+import com.taldario.net.xhchis.activity.homepage.ReservationInformationActivity;
+import com.taldario.net.xhchis.activity.homepage.SetMealActivity;
+import com.taldario.net.xhchis.net.Urls;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Job 3: a physical-exam package bought from the home tab, its order, and paying for it. */
+@RunWith(RobolectricTestRunner.class)
+public class PhysicalOrderTest {
+
+    @After
+    public void noPayments() {
+        PayTask.testAnswer = null;
+    }
+
+    @Test
+    public void orderedPackageStaysUnpaidWhenThePaymentIsNotMade() throws Exception {
+        Home.signedInUser();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        MyAppointmentActivity appointment = Home.open(home, R.id.ll_home_yy, MyAppointmentActivity.class);
+        PhysicalExaminationActivity packages = Home.open(appointment, R.id.rl_physical_appointment, PhysicalExaminationActivity.class);
+        Home.rows(packages, R.id.rcv_new_see_physical);
+        Home.click(Home.row(packages, R.id.rcv_new_see_physical, 0));
+        SetMealActivity meal = Home.next(packages, SetMealActivity.class);
+        Home.rows(meal, R.id.rcv_new_see_physical);
+        ReservationInformationActivity reservation = Home.open(meal, R.id.btn_appointment, ReservationInformationActivity.class);
+        Wait.until(() -> "李四".equals(Home.text(reservation, R.id.tv_fullname))
+                && ((ListView) reservation.findViewById(R.id.listview)).getAdapter() != null);
+
+        Home.click(reservation, R.id.btn_submission);
+        assertEquals("请选择体检日期", ShadowToast.getTextOfLatestToast());
+        Home.click(reservation, R.id.rel_data);
+        Home.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit));
+        assertFalse(Home.text(reservation, R.id.tv_date).isEmpty());
+        Home.click(reservation, R.id.btn_submission);
+
+        PlaceOrderActivity order = Home.next(reservation, PlaceOrderActivity.class);
+        Wait.until(() -> order.findViewById(R.id.fl_layout).getVisibility() == View.VISIBLE);
+        pay(order);
+        Wait.until(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.fl_layout).getVisibility());
+        assertEquals(View.GONE, order.findViewById(R.id.img_status).getVisibility());
+    }
+
+    @Test
+    public void paidOrderShowsPaidAndCancelledOrderShowsCancelled() throws Exception {
+        String guid = Home.signedInUser();
+        // The payment service (a test stand-in) takes the money and tells the hospital server.
+        PayTask.testAnswer = info -> {
+            Matcher trade = Pattern.compile("out_trade_no=([^&]+)").matcher(info);
+            trade.find();
+            Home.post(Urls.HOST1 + "exapay/notify", "out_trade_no", trade.group(1), "trade_status", "TRADE_SUCCESS");
+            return "9000";
+        };
+        PlaceOrderActivity paid = openOrder(guid);
+        pay(paid);
+        Wait.until(() -> paid.findViewById(R.id.img_status).getVisibility() == View.VISIBLE);
+        assertEquals(R.mipmap.icon_success, shadowOf(((ImageView) paid.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, paid.findViewById(R.id.fl_layout).getVisibility());
+
+        PlaceOrderActivity cancelled = openOrder(guid);
+        Home.click(cancelled, R.id.btn_cancel_order);
+        Wait.until(() -> cancelled.findViewById(R.id.img_status).getVisibility() == View.VISIBLE);
+        assertEquals(R.mipmap.icon_cancel, shadowOf(((ImageView) cancelled.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A new unpaid order for package pk001, on its order screen. */
+    private static PlaceOrderActivity openOrder(String guid) throws Exception {
+        String id = new JSONObject(Home.post(Urls.DM_URL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", guid,
+                "physicalGuid", "pk001", "usrName", "李四", "reserveDate", "2030-01-02")).getString("orderid");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceOrderActivity.class)
+                .putExtra("name", "入职体检套餐").putExtra("total", "280.00").putExtra("orderid", id).putExtra("guid", "pk001")
+                .putExtra("originalprice", "350.00").putExtra("type", "1");
+        PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup().get();
+        Wait.until(() -> order.findViewById(R.id.fl_layout).getVisibility() == View.VISIBLE);
+        return order;
+    }
+
+    /** Pays through the payment dialog. */
+    private static void pay(PlaceOrderActivity order) {
+        Home.click(order, R.id.btn_payment);
+        Home.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit));
+    }
+}

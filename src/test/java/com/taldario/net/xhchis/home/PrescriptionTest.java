@@ -1,0 +1,71 @@
+package com.taldario.net.xhchis.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Wait;
+import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
+import com.taldario.net.xhchis.activity.homepage.MyPurchasedRecordActivity;
+import com.taldario.net.xhchis.activity.homepage.PurchasePaymentActivity;
+import com.taldario.net.xhchis.activity.homepage.PurchasePaymentActivity2;
+import com.taldario.net.xhchis.activity.homepage.SeeDoctorActivity;
+import com.taldario.net.xhchis.activity.homepage.SendPaymentActivity;
+import com.taldario.net.xhchis.activity.myaccount.MyAddressActivity;
+import com.taldario.net.xhchis.net.Urls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 7: prescriptions bought under insurance, from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionTest {
+
+    @Test
+    public void prescriptionIsBoughtWithAnAddressAndMovesToTheHistory() throws Exception {
+        String guid = Home.signedInUser();
+        Home.post(Urls.SAVA_ADDRESS, "usrid", guid, "consignee", "李四", "phone", "13900000000", "area", "示例市", "address", "健康路1号");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        MyPurchasedRecordActivity records = Home.open(home, R.id.ll_home_cf, MyPurchasedRecordActivity.class);
+        // Newest first: a cold (registration fee unpaid, two drugs), then gastritis (fee paid, one drug).
+        assertEquals(2, Home.rows(records, R.id.rcv_new_see_physical));
+        View cold = Home.row(records, R.id.rcv_new_see_physical, 0);
+        View gastritis = Home.row(records, R.id.rcv_new_see_physical, 1);
+
+        Home.click(cold.findViewById(R.id.btn_see));
+        Home.next(records, SeeDoctorActivity.class);
+        Home.click(cold.findViewById(R.id.btn_shopping));
+        SendPaymentActivity insurance = Home.next(records, SendPaymentActivity.class);
+        assertEquals(2, ((List<?>) insurance.getIntent().getSerializableExtra("item")).size());
+        Wait.until(() -> Home.text(insurance, R.id.tv_total).equals("￥43.00"));
+        // The fee is paid in the citizen service's app; without it its web address opens.
+        Home.click(insurance, R.id.lin_send);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+
+        Home.click(gastritis.findViewById(R.id.btn_shopping));
+        PurchasePaymentActivity purchase = Home.next(records, PurchasePaymentActivity.class);
+        Home.click(purchase, R.id.btn_medicine);
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        MyAddressActivity addresses = Home.open(purchase, R.id.rel_add, MyAddressActivity.class);
+        Home.rows(addresses, R.id.rcv_refresh_address);
+        Home.click(Home.row(addresses, R.id.rcv_refresh_address, 0));
+        shadowOf(purchase).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertEquals("示例市\t健康路1号", Home.text(purchase, R.id.tv_address));
+        PurchasePaymentActivity2 paying = Home.open(purchase, R.id.btn_medicine, PurchasePaymentActivity2.class);
+        Wait.until(() -> Home.text(paying, R.id.tv_wancheng).equals("支付完成"));
+        assertEquals("￥35.00", Home.text(paying, R.id.tv_total));
+
+        MyPurchasedRecordActivity after = Robolectric.buildActivity(MyPurchasedRecordActivity.class).setup().get();
+        assertEquals(1, Home.rows(after, R.id.rcv_new_see_physical));
+    }
+}
