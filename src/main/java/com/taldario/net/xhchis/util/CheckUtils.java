@@ -75,10 +75,10 @@ public class CheckUtils {
         return builder.toString();
     }
 
-    /** True when called again within the given milliseconds of the last call. */
+    /** True when called again within the given milliseconds after the last call. */
     public static synchronized boolean isFastClicking(int millis) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < millis;
+        boolean fast = lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < millis;
         lastClickTime = now;
         return fast;
     }

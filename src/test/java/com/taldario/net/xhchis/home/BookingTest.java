@@ -85,6 +85,7 @@ public class BookingTest {
 
         AppointmentInfoActivity info = Home.next(doctor, AppointmentInfoActivity.class);
         Wait.until(() -> "李四".equals(Home.text(info, R.id.tv_appoint_pat_name)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // no tap in the last 2 s (isFastClicking)
         Home.click(info, R.id.tv_appoint_config);
         Wait.until(info::isFinishing);
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());

@@ -29,6 +29,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.activity.BaseBlankActivity;
 import com.taldario.net.xhchis.activity.record.HospitalIntroductionActivity;
+import com.taldario.net.xhchis.chat.utils.GlideEngine;
 import com.taldario.net.xhchis.chat.utils.GlideUtils;
 import com.taldario.net.xhchis.contract.accountContract.MyAccountContract;
 import com.taldario.net.xhchis.entity.BaseBodyNotDataBean;
@@ -199,7 +200,7 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
      * 拍照获取图片
      */
     public void forCamera() {
-        PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).compress(true).forResult(CODE_CAMERA_REQUEST);
+        PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine()).compress(true).forResult(CODE_CAMERA_REQUEST);
     }
 
     /**
