@@ -21,12 +21,14 @@ import com.taldario.net.xhchis.activity.homepage.SetMealActivity;
 import com.taldario.net.xhchis.net.Urls;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +39,16 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalOrderTest {
 
-    @After
-    public void noPayments() {
-        PayTask.testAnswer = null;
+    /** The payment service as a test sees it when it takes the money and tells the hospital server. */
+    @Implements(value = PayTask.class, isInAndroidSdk = false)
+    public static class PaidPayTask {
+        @Implementation
+        public String pay(String orderInfo, boolean showLoading) throws Exception {
+            Matcher trade = Pattern.compile("out_trade_no=([^&]+)").matcher(orderInfo);
+            trade.find();
+            Home.post(Urls.HOST1 + "exapay/notify", "out_trade_no", trade.group(1), "trade_status", "TRADE_SUCCESS");
+            return "resultStatus={9000};memo={};result={}";
+        }
     }
 
     @Test
@@ -72,15 +81,9 @@ public class PhysicalOrderTest {
     }
 
     @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void paidOrderShowsPaidAndCancelledOrderShowsCancelled() throws Exception {
         String guid = Home.signedInUser();
-        // The payment service (a test stand-in) takes the money and tells the hospital server.
-        PayTask.testAnswer = info -> {
-            Matcher trade = Pattern.compile("out_trade_no=([^&]+)").matcher(info);
-            trade.find();
-            Home.post(Urls.HOST1 + "exapay/notify", "out_trade_no", trade.group(1), "trade_status", "TRADE_SUCCESS");
-            return "9000";
-        };
         PlaceOrderActivity paid = openOrder(guid);
         pay(paid);
         Wait.until(() -> paid.findViewById(R.id.img_status).getVisibility() == View.VISIBLE);
