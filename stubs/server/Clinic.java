@@ -31,7 +31,6 @@ import static stubserver.Store.str;
 
 final class Clinic {
     static final String IMG = "https://service-a.example:1449/GZ/fileupftp/geticons?guid=";
-    static final String WEEK = "一二三四五六日";
 
     static void register() {
         RCALLS.put("getImgURl", Clinic::tiles);
@@ -298,7 +297,7 @@ final class Clinic {
                 String rcid = docid + "_" + date.format(DateTimeFormatter.BASIC_ISO_DATE) + "_" + i;
                 out.add(m("rcid", rcid, "qty", str(s.get("qty")), "num", String.valueOf(S.map("slots").getOrDefault(rcid, 0L)),
                         "lxmc", s.get("lxmc"), "bgtime", s.get("bgtime"), "cost", s.get("cost"), "day", date.format(DateTimeFormatter.ofPattern("MM-dd")),
-                        "date", date.toString(), "typnam", s.get("typnam"), "xq", String.valueOf(WEEK.charAt(date.getDayOfWeek().getValue() - 1)),
+                        "date", date.toString(), "typnam", s.get("typnam"), "xq", String.valueOf(date.getDayOfWeek().getValue()),
                         "edtime", s.get("edtime"), "typid", d.get("deptid") + "-" + docid, "jobname", d.get("job"), "hospital", S.data.get("hospital"),
                         "deptid", d.get("deptid"), "docnam", d.get("name"), "imgguid", d.get("img"), "xmid", docid + "-" + i, "xmcode", "01", "code", "301"));
             }
