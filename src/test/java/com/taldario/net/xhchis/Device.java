@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -32,5 +36,14 @@ public final class Device {
         field.set(null, Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(), new Class[]{FeatureFlags.class},
                 (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
                         ? Boolean.FALSE : method.invoke(platform == null ? new com.android.sdksandbox.flags.FeatureFlagsImpl() : platform, args)));
+    }
+
+    /** On Wi-Fi: Robolectric's default network has no type name, which the app reads as offline. */
+    public static void onWifi() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(manager).setActiveNetworkInfo(wifi);
     }
 }

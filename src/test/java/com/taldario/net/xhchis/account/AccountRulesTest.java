@@ -5,6 +5,8 @@ import static com.taldario.net.xhchis.account.Fixture.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.taldario.net.xhchis.Device;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.myaccount.NewAddAddressActivity;
@@ -28,7 +30,7 @@ public class AccountRulesTest {
 
     @Before
     public void setUp() {
-        Fixture.onWifi();
+        Device.onWifi();
     }
 
     @Test
@@ -42,7 +44,7 @@ public class AccountRulesTest {
         click(register, R.id.tv_register_verification);
         assertEquals("请填写正确的身份证号码", ShadowToast.getTextOfLatestToast());
 
-        type(register, R.id.ed_register_uid, Fixture.IDCARD);
+        type(register, R.id.ed_register_uid, Server.IDCARD);
         type(register, R.id.ed_register_username, "张三");
         type(register, R.id.ed_register_verification, "123456");
         String[][] passwords = {{"abc1234", "密码至少8位"}, {"abcdefgh12345678x", "密码不能超过16位"},
@@ -74,7 +76,7 @@ public class AccountRulesTest {
         assertEquals("head-6", Tools.getAvatar(login));
 
         UserLoginActivity unknown = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        type(unknown, R.id.ed_login_username, Fixture.newPhone());
+        type(unknown, R.id.ed_login_username, Server.newPhone());
         type(unknown, R.id.ed_login_password, "abc12345");
         click(unknown, R.id.tv_login);
         Wait.until(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
@@ -93,7 +95,7 @@ public class AccountRulesTest {
         assertEquals("女", old.sex);
         assertEquals("", new IdCardRegex("12345").birthday);
         assertEquals("", new IdCardRegex(null).sex);
-        assertEquals("110***********002X", IdCardRegex.hideId(Fixture.IDCARD));
+        assertEquals("110***********002X", IdCardRegex.hideId(Server.IDCARD));
         assertEquals("139****0000", IdCardRegex.hidePhoneNum("13900000000"));
     }
 }

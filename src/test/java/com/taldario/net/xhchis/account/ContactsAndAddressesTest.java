@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.taldario.net.xhchis.Device;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.myaccount.AddContactsActivity;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ContactsAndAddressesTest {
     @Before
     public void setUp() {
-        Fixture.onWifi();
+        Device.onWifi();
     }
 
     private static final String CHILD_ID = "110105201501010017";
@@ -100,7 +102,7 @@ public class ContactsAndAddressesTest {
         row(pick, R.id.rcv_refresh_contacts, 0).performClick();
         assertEquals(100, shadowOf(pick).getResultCode());
         MyContactsEntity.MyContacts self = (MyContactsEntity.MyContacts) shadowOf(pick).getResultIntent().getSerializableExtra("MYCONTACTS");
-        assertEquals(Fixture.IDCARD, self.IDCARD);
+        assertEquals(Server.IDCARD, self.IDCARD);
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.media.MediaMetadataRetriever;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.taldario.net.xhchis.Device;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.MainActivityGroup;
@@ -45,7 +47,7 @@ public class FaceTest {
 
     @Before
     public void setUp() {
-        Fixture.onWifi();
+        Device.onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.VIBRATE);
     }
@@ -87,6 +89,6 @@ public class FaceTest {
         NewFaceRecognitionActivity signIn = showFace(open(login, R.id.tv_face_login));
         assertEquals(MainActivityGroup.class.getName(), nextScreen(signIn).getComponent().getClassName());
         assertEquals(phone, Tools.getPhone(signIn));
-        assertEquals(Fixture.guid(phone), Tools.getHGUI(signIn));
+        assertEquals(Server.login(phone)[5], Tools.getHGUI(signIn));
     }
 }

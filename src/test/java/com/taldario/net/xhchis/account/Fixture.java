@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,78 +12,24 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.myaccount.MyAccountActivity;
 import com.taldario.net.xhchis.activity.myaccount.UserLoginActivity;
-import com.taldario.net.xhchis.net.Urls;
 import com.taldario.net.xhchis.util.Tools;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** Steps the account tests share: users made on the server replacement, and signing in. */
 final class Fixture {
-    static final String PASSWORD = "abc12345";
-    static final String IDCARD = "11010519491231002X";
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
     private Fixture() {
     }
 
-    /** A device on Wi-Fi: Robolectric's default network has no type, which the app reads as offline. */
-    static void onWifi() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(manager).setActiveNetworkInfo(wifi);
-    }
-
-    static String newPhone() {
-        return "13" + String.format("%09d", Math.abs(System.nanoTime()) % 1_000_000_000L);
-    }
-
-    /** A POST to the server's rcall.jsp (or any url) with these fields; the answer's text. */
-    static String post(String url, String... fields) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add(fields[i], fields[i + 1]);
-        }
-        return call(new Request.Builder().url(url).post(body.build()).build());
-    }
-
-    /** The last SMS code the server sent to this phone, or null. */
-    static String smsCode(String phone) {
-        try {
-            JSONObject answer = new JSONObject(call(new Request.Builder().url(Urls.HOST2 + "/__test/sms?phone=" + phone).build()));
-            return answer.isNull("code") ? null : answer.getString("code");
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Registers a new user (name 张三, ID card IDCARD, password PASSWORD) and gives the phone. */
+    /** Registers a new user (name 张三, ID card Server.IDCARD, password Server.PASSWORD); gives the phone. */
     static String newUser() {
-        String phone = newPhone();
-        post(Urls.DM_URL, "sytid", "CHIS", "funcid", "getSMSAPI", "type", "1", "phone", phone);
-        post(Urls.DM_URL, "sytid", "CHIS", "funcid", "register", "username", "张三", "userid", IDCARD,
-                "userphone", phone, "password", PASSWORD, "yzm", smsCode(phone));
-        return phone;
-    }
-
-    /** The user's guid, from the server's login answer. */
-    static String guid(String phone) {
-        return post(Urls.DM_LOGIN, "usrid", phone, "userpwd", PASSWORD).split("~")[5];
+        return Server.newUser("张三");
     }
 
     /** Signs in on the login screen, as a person would. */
@@ -120,7 +63,7 @@ final class Fixture {
 
     /** Signs the user in and opens the "my" tab. */
     static MyAccountActivity myTab(String phone) {
-        signIn(phone, PASSWORD);
+        signIn(phone, Server.PASSWORD);
         return Robolectric.buildActivity(MyAccountActivity.class).setup().get();
     }
 
@@ -167,11 +110,4 @@ final class Fixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String call(Request request) {
-        try (Response response = HTTP.newCall(request).execute()) {
-            return response.body().string();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

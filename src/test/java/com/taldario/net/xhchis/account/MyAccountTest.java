@@ -1,6 +1,6 @@
 package com.taldario.net.xhchis.account;
 
-import static com.taldario.net.xhchis.account.Fixture.PASSWORD;
+import static com.taldario.net.xhchis.Server.PASSWORD;
 import static com.taldario.net.xhchis.account.Fixture.click;
 import static com.taldario.net.xhchis.account.Fixture.myTab;
 import static com.taldario.net.xhchis.account.Fixture.open;
@@ -25,6 +25,8 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
+import com.taldario.net.xhchis.Device;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.myaccount.ClipImageActivity;
@@ -69,7 +71,7 @@ import java.time.Duration;
 public class MyAccountTest {
     @Before
     public void setUp() {
-        Fixture.onWifi();
+        Device.onWifi();
     }
 
 
@@ -105,7 +107,7 @@ public class MyAccountTest {
         click(clip, R.id.tv_clip_ok);
         shadowOf(my).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         Wait.until(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Fixture.post(Urls.DM_LOGIN, "usrid", phone, "userpwd", PASSWORD).endsWith("~" + Tools.getAvatar(my)));
+        assertTrue(Server.post(Urls.DM_LOGIN, "usrid", phone, "userpwd", PASSWORD).endsWith("~" + Tools.getAvatar(my)));
     }
 
     @Test
@@ -113,13 +115,13 @@ public class MyAccountTest {
         String phone = Fixture.newUser();
         PersonInfoActivity info = screen(PersonInfoActivity.class, open(myTab(phone), R.id.rl_user_info));
         Wait.until(() -> phone.equals(text(info, R.id.tv_reset_phone)));
-        assertEquals(Fixture.IDCARD, text(info, R.id.ed_set_uid));
+        assertEquals(Server.IDCARD, text(info, R.id.ed_set_uid));
         assertTrue(((RadioButton) info.findViewById(R.id.rb_set_woman)).isChecked());
         type(info, R.id.ed_set_name, "王五");
         type(info, R.id.ed_set_uid, "110105194912310021");
         click(info, R.id.tv_set_submit);
         assertEquals("请填写正确的身份证号码", ShadowToast.getTextOfLatestToast());
-        type(info, R.id.ed_set_uid, Fixture.IDCARD);
+        type(info, R.id.ed_set_uid, Server.IDCARD);
         click(info, R.id.rb_set_man);
         click(info, R.id.tv_set_submit);
         Wait.until(info::isFinishing);
@@ -142,8 +144,8 @@ public class MyAccountTest {
         type(reset, R.id.ed_set_config, "new12345");
         click(reset, R.id.tv_set_submit);
         Wait.until(reset::isFinishing);
-        assertTrue(Fixture.post(Urls.DM_LOGIN, "usrid", phone, "userpwd", "new12345").startsWith("0~"));
-        assertTrue(Fixture.post(Urls.DM_LOGIN, "usrid", phone, "userpwd", PASSWORD).startsWith("1~"));
+        assertTrue(Server.post(Urls.DM_LOGIN, "usrid", phone, "userpwd", "new12345").startsWith("0~"));
+        assertTrue(Server.post(Urls.DM_LOGIN, "usrid", phone, "userpwd", PASSWORD).startsWith("1~"));
     }
 
     @Test
@@ -163,11 +165,11 @@ public class MyAccountTest {
     @Test
     public void offlineBookingsListAndCancel() throws Exception {
         String phone = Fixture.newUser();
-        JSONArray slots = new JSONObject(Fixture.post(Urls.OFFLINE, "sytid", "CHIS", "funcid", "prehis_preQU", "docid", "1001")).getJSONArray("Msg");
+        JSONArray slots = new JSONObject(Server.post(Urls.OFFLINE, "sytid", "CHIS", "funcid", "prehis_preQU", "docid", "1001")).getJSONArray("Msg");
         for (int i = 0; i < slots.length(); i++) {
             JSONObject slot = slots.getJSONObject(i);
             if (slot.getInt("num") < slot.getInt("qty")) {
-                Fixture.post(Urls.OFFLINE, "sytid", "CHIS", "funcid", "prehis_excNew", "usrguid", Fixture.guid(phone), "rcid", slot.getString("rcid"));
+                Server.post(Urls.OFFLINE, "sytid", "CHIS", "funcid", "prehis_excNew", "usrguid", Server.login(phone)[5], "rcid", slot.getString("rcid"));
                 break;
             }
         }
@@ -182,14 +184,14 @@ public class MyAccountTest {
         click(details, R.id.tv_under_details_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
         Wait.until(details::isFinishing);
-        assertTrue(Fixture.post(Urls.OFFLINE, "sytid", "CHIS", "funcid", "prehis_QUmyPre", "usrguid", Fixture.guid(phone))
+        assertTrue(Server.post(Urls.OFFLINE, "sytid", "CHIS", "funcid", "prehis_QUmyPre", "usrguid", Server.login(phone)[5])
                 .contains("\"stat\":\"3\""));
     }
 
     @Test
     public void healthCheckOrdersAndRecordPages() {
         String phone = Fixture.newUser();
-        Fixture.post(Urls.PHYSICAL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", Fixture.guid(phone),
+        Server.post(Urls.PHYSICAL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", Server.login(phone)[5],
                 "physicalGuid", "pk001", "usrName", "张三", "reserveDate", "2030-01-02");
         MyAccountActivity my = myTab(phone);
         PhysicalOrderActivity orders = screen(PhysicalOrderActivity.class, open(my, R.id.rl_physical_order));

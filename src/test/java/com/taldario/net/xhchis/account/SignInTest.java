@@ -1,6 +1,6 @@
 package com.taldario.net.xhchis.account;
 
-import static com.taldario.net.xhchis.account.Fixture.PASSWORD;
+import static com.taldario.net.xhchis.Server.PASSWORD;
 import static com.taldario.net.xhchis.account.Fixture.click;
 import static com.taldario.net.xhchis.account.Fixture.nextScreen;
 import static com.taldario.net.xhchis.account.Fixture.open;
@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AuthTask;
+import com.taldario.net.xhchis.Device;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.MainActivityGroup;
@@ -39,7 +41,7 @@ import java.time.Duration;
 public class SignInTest {
     @Before
     public void setUp() {
-        Fixture.onWifi();
+        Device.onWifi();
     }
 
 
@@ -54,17 +56,17 @@ public class SignInTest {
     /** Asks for a code with the button, waits until the countdown runs, and gives the code. */
     private static String requestCode(Activity screen, int button, String phone) {
         click(screen, button);
-        Wait.until(() -> Fixture.smsCode(phone) != null);
+        Wait.until(() -> Server.smsCode(phone) != null);
         TextView view = screen.findViewById(button);
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return view.getText().toString().startsWith("倒计时");
         });
-        return Fixture.smsCode(phone);
+        return Server.smsCode(phone);
     }
 
     private static boolean canLogIn(String phone, String password) {
-        return Fixture.post(Urls.DM_LOGIN, "usrid", phone, "userpwd", password).startsWith("0~登录成功");
+        return Server.post(Urls.DM_LOGIN, "usrid", phone, "userpwd", password).startsWith("0~登录成功");
     }
 
     @Test
@@ -88,11 +90,11 @@ public class SignInTest {
     @Test
     public void registerWithSmsCode() {
         UserRegisterActivity register = screen(UserRegisterActivity.class, open(loginScreen(), R.id.tv_login_register));
-        String phone = Fixture.newPhone();
+        String phone = Server.newPhone();
         type(register, R.id.ed_register_phone, phone);
         click(register, R.id.tv_register_verification);
         assertEquals("请填写您的身份证", ShadowToast.getTextOfLatestToast());
-        type(register, R.id.ed_register_uid, Fixture.IDCARD);
+        type(register, R.id.ed_register_uid, Server.IDCARD);
         String code = requestCode(register, R.id.tv_register_verification, phone);
         type(register, R.id.ed_register_username, "李四");
         type(register, R.id.ed_register_verification, code);
@@ -126,7 +128,7 @@ public class SignInTest {
         UserLoginActivity login = loginScreen();
         click(login, R.id.iv_zfb_login);
         ThirdLoginActivity link = screen(ThirdLoginActivity.class, nextScreen(login));
-        String phone = Fixture.newPhone();
+        String phone = Server.newPhone();
         type(link, R.id.ed_third_login_phone, phone);
         type(link, R.id.ed_third_login_verification, requestCode(link, R.id.tv_third_login_verification, phone));
         click(link, R.id.tv_third_login_next);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.homepage.MyConsultActivity;
 import com.taldario.net.xhchis.app.Constant;
@@ -32,7 +33,6 @@ import com.taldario.net.xhchis.widget.dialog.MyAlertDialog;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,18 +42,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** Steps the chat tests share: a signed-in user, the chat opened from a doctor page, the page's calls. */
 final class Chat {
     static final String DOCTOR = "doc0001";
     /** The ring and the minimised-call services the screens bind to, as a device runs them. */
     static MediaPlayerService ring;
     static FloatingViewService floating;
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private Chat() {
     }
@@ -78,12 +72,7 @@ final class Chat {
         floating = Robolectric.buildService(FloatingViewService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatingViewService.class),
                 new ComponentName(app, FloatingViewService.class), floating.onBind(null));
-        String phone = "17" + String.format("%09d", Math.abs(System.nanoTime()) % 1_000_000_000L);
-        post(Urls.DM_URL, "sytid", "CHIS", "funcid", "getSMSAPI", "type", "1", "phone", phone);
-        String code = new JSONObject(call(new Request.Builder().url(Urls.HOST2 + "/__test/sms?phone=" + phone).build())).getString("code");
-        post(Urls.DM_URL, "sytid", "CHIS", "funcid", "register", "username", "赵六", "userid", "11010519491231002X",
-                "userphone", phone, "password", "abc12345", "yzm", code);
-        String[] login = post(Urls.DM_LOGIN, "usrid", phone, "userpwd", "abc12345").split("~");
+        String[] login = Server.login(Server.newUser("赵六"));
         RuntimeEnvironment.getApplication().getSharedPreferences(Constant.USER, Context.MODE_PRIVATE).edit()
                 .putString(Constant.USER_GUID, login[5]).putString(Constant.USERNAME, login[4]).commit();
         return login[5];
@@ -172,19 +161,4 @@ final class Chat {
         return list(chat).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String post(String url, String... fields) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add(fields[i], fields[i + 1]);
-        }
-        return call(new Request.Builder().url(url).post(body.build()).build());
-    }
-
-    private static String call(Request request) {
-        try (Response response = HTTP.newCall(request).execute()) {
-            return response.body().string();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.homepage.AppointmentDoctorActivity;
 import com.taldario.net.xhchis.activity.homepage.AppointmentInfoActivity;
@@ -63,7 +64,7 @@ public class BookingTest {
         AppointmentDoctorActivity doctor = Home.next(doctors, AppointmentDoctorActivity.class);
         // Other runs share the server: book the first slot still free (its day's place in the day
         // strip, its place in that day's list).
-        JSONArray slots = new JSONObject(Home.post(Urls.OFFLINE, "funcid", "prehis_preQU", "docid", "1001")).getJSONArray("Msg");
+        JSONArray slots = new JSONObject(Server.post(Urls.OFFLINE, "funcid", "prehis_preQU", "docid", "1001")).getJSONArray("Msg");
         List<String> days = new ArrayList<>();
         int free = -1, place = 0;
         for (int i = 0; i < slots.length(); i++) {
@@ -95,9 +96,9 @@ public class BookingTest {
         assertEquals(1, Home.rows(bookings, R.id.rcv_refresh_more));
 
         // Gives the slot back, so that later runs against the same server find it free.
-        String preNo = new JSONObject(Home.post(Urls.OFFLINE, "funcid", "prehis_QUmyPre", "usrguid", guid))
+        String preNo = new JSONObject(Server.post(Urls.OFFLINE, "funcid", "prehis_QUmyPre", "usrguid", guid))
                 .getJSONArray("Msg").getJSONObject(0).getString("preNO");
-        Home.post(Urls.OFFLINE, "funcid", "prehis_unpre", "usrguid", guid, "preno", preNo);
+        Server.post(Urls.OFFLINE, "funcid", "prehis_unpre", "usrguid", guid, "preno", preNo);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.taldario.net.xhchis.Device;
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.MainActivityGroup;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
@@ -42,7 +43,7 @@ public class HomeTabTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.top_bar_tv_UnRead_count).getVisibility());
 
         // A new message (an order waiting for payment), then its push: the badge counts it.
-        Home.post(Urls.DM_URL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", guid, "physicalGuid", "pk001",
+        Server.post(Urls.DM_URL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", guid, "physicalGuid", "pk001",
                 "usrName", "李四", "reserveDate", "2030-01-02");
         EventBus.getDefault().post(new SFNotificationEvent(true));
         Wait.until(() -> "2".equals(Home.text(home, R.id.top_bar_tv_UnRead_count)));

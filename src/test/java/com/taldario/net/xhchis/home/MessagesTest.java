@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
 import com.taldario.net.xhchis.activity.homepage.MessageActivity;
@@ -24,7 +25,7 @@ public class MessagesTest {
     @Test
     public void messagesListByTypeAndReadingMarksThemRead() throws Exception {
         String guid = Home.signedInUser();
-        Home.post(Urls.DM_URL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", guid, "physicalGuid", "pk001",
+        Server.post(Urls.DM_URL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", guid, "physicalGuid", "pk001",
                 "usrName", "李四", "reserveDate", "2030-01-02");
         ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
         HomePageActivity home = controller.get();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
 import com.taldario.net.xhchis.activity.homepage.MyAppointmentActivity;
@@ -46,7 +47,7 @@ public class PhysicalOrderTest {
         public String pay(String orderInfo, boolean showLoading) throws Exception {
             Matcher trade = Pattern.compile("out_trade_no=([^&]+)").matcher(orderInfo);
             trade.find();
-            Home.post(Urls.HOST1 + "exapay/notify", "out_trade_no", trade.group(1), "trade_status", "TRADE_SUCCESS");
+            Server.post(Urls.HOST1 + "exapay/notify", "out_trade_no", trade.group(1), "trade_status", "TRADE_SUCCESS");
             return "resultStatus={9000};memo={};result={}";
         }
     }
@@ -98,7 +99,7 @@ public class PhysicalOrderTest {
 
     /** A new unpaid order for package pk001, on its order screen. */
     private static PlaceOrderActivity openOrder(String guid) throws Exception {
-        String id = new JSONObject(Home.post(Urls.DM_URL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", guid,
+        String id = new JSONObject(Server.post(Urls.DM_URL, "sytid", "CHIS", "funcid", "saveReserveInfonew", "usrGuid", guid,
                 "physicalGuid", "pk001", "usrName", "李四", "reserveDate", "2030-01-02")).getString("orderid");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceOrderActivity.class)
                 .putExtra("name", "入职体检套餐").putExtra("total", "280.00").putExtra("orderid", id).putExtra("guid", "pk001")

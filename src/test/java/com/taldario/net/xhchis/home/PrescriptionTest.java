@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
 import com.taldario.net.xhchis.activity.homepage.MyPurchasedRecordActivity;
@@ -33,7 +34,7 @@ public class PrescriptionTest {
     @Test
     public void prescriptionIsBoughtWithAnAddressAndMovesToTheHistory() throws Exception {
         String guid = Home.signedInUser();
-        Home.post(Urls.SAVA_ADDRESS, "usrid", guid, "consignee", "李四", "phone", "13900000000", "area", "示例市", "address", "健康路1号");
+        Server.post(Urls.SAVA_ADDRESS, "usrid", guid, "consignee", "李四", "phone", "13900000000", "area", "示例市", "address", "健康路1号");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         MyPurchasedRecordActivity records = Home.open(home, R.id.ll_home_cf, MyPurchasedRecordActivity.class);
         // Newest first: a cold (registration fee unpaid, two drugs), then gastritis (fee paid, one drug).

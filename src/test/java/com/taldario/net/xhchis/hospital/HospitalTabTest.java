@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.taldario.net.xhchis.Device;
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.MainActivityGroup;
 import com.taldario.net.xhchis.activity.myaccount.MyAccountActivity;
@@ -34,7 +35,6 @@ import com.taldario.net.xhchis.entity.home.DepartmentEntity;
 import com.taldario.net.xhchis.entity.home.PolularEntity.Polular;
 import com.taldario.net.xhchis.net.Urls;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,8 +49,6 @@ import java.time.Duration;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The hospital tab and the screens it opens, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +192,7 @@ public class HospitalTabTest {
         String loaded = shadowOf((WebView) page.findViewById(R.id.wv_medical_record)).getLastLoadedUrl();
         assertEquals(url, loaded);
         assertEquals(title, ((TextView) page.findViewById(R.id.top_bar_tv_title)).getText().toString());
-        assertTrue(get(loaded).contains("<html>"));
+        assertTrue(Server.get(loaded).contains("<html>"));
     }
 
     // ---- helpers ----
@@ -230,18 +228,9 @@ public class HospitalTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static String get(String url) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-    }
-
-    /** A new user registered on the server (SMS code through its test hook); returns the user's guid. */
-    static String signUp() throws Exception {
-        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        String rcall = Urls.DM_URL + "?sytid=CHIS&mwid=CHIS_USR&funcid=";
-        get(rcall + "getSMSAPI&type=1&phone=" + phone);
-        String code = new JSONObject(get("https://service-a.example/__test/sms?phone=" + phone)).getString("code");
-        get(rcall + "register&username=test&password=secret1&userphone=" + phone + "&yzm=" + code);
-        return get(Urls.DM_LOGIN + "?usrid=" + phone + "&userpwd=secret1").split("~")[5];
+    /** A new user registered on the server; returns the user's guid. */
+    static String signUp() {
+        return Server.login(Server.newUser("test"))[5];
     }
 
 }
