@@ -10,9 +10,11 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -49,6 +51,7 @@ final class Accounts {
         RCALLS.put("DelUsrCYLXR", r -> contacts(r, "delete"));
         RCALLS.put("usefeedAPI", Accounts::feedback);
         RCALLS.put("getappversionAPI", Accounts::version);
+        ROUTES.put("download/app.apk", Accounts::apk);
         ROUTES.put("VersiontwotencentApi/fileteupload", Accounts::faceEnrol);
         ROUTES.put("CompareFace", Accounts::faceCompare);
         ROUTES.put("usrinformationbyguid", Accounts::userInfo);
@@ -413,6 +416,16 @@ final class Accounts {
         String latest = str(v.get("appVersion"));
         if (compare(r.get("appversion"), latest) >= 0) return json(m("code", "201", "message", "已是最新版本"));
         return json(m("code", "200", "message", "发现新版本", "data", pick(v, "appId", "appName", "appVersion", "appNote", "downloadurl")));
+    }
+
+    /** The new version's package at its downloadurl: the file data.json names (the app's package as aapt builds it). */
+    static Resp apk(Req r) {
+        Path f = Path.of(str(Store.<Map<String, Object>>cast(S.data.get("version")).get("file")));
+        try {
+            return new Resp(200, "application/vnd.android.package-archive", Files.readAllBytes(f));
+        } catch (IOException e) {
+            return json(404, m("code", "404", "message", "no package file: " + f));
+        }
     }
 
     static int compare(String a, String b) {

@@ -69,6 +69,7 @@ final class Clinic {
         ROUTES.put("selectbyskguid", Clinic::prescriptions);
         ROUTES.put("FuGaoGetRegister", r -> settle(r, false));
         ROUTES.put("FuGaoSavePrescription", r -> settle(r, true));
+        ROUTES.put("ybzf/notify", Clinic::prescriptionPaid);
         ROUTES.put("getHIsSTAT", Clinic::hisState);
         ROUTES.put("Usersig", Clinic::userSig);
         ROUTES.put("pushdoc", Clinic::pushDoctor);
@@ -325,9 +326,9 @@ final class Clinic {
         long n = ((Number) S.map("slots").merge(rcid, 1L, (x, y) -> ((Number) x).longValue() + 1)).longValue();
         Map<String, Object> b = m("preNO", "YY" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%04d", S.next("booking")),
                 "usrguid", usr, "jzguid", c.get("GUID"), "rcid", rcid, "docid", rcid.substring(0, rcid.indexOf('_')), "day", slot.get("date"),
-                "xq", slot.get("xq"), "bgtime", slot.get("bgtime"), "edtime", slot.get("edtime"), "cost", slot.get("cost"), "zlf", slot.get("cost"),
+                "xq", String.valueOf("一二三四五六日".charAt(num(str(slot.get("xq")), 7) - 1)), "bgtime", slot.get("bgtime"), "edtime", slot.get("edtime"), "cost", slot.get("cost"), "zlf", slot.get("cost"),
                 "hjje", slot.get("cost"), "name", c.get("NAME"), "sex", "2".equals(c.get("SEX")) ? "女" : "男", "idcard", c.get("IDCARD"),
-                "csrq", str(c.get("BRT")), "idnum", String.valueOf(n), "crtdat", Store.now(), "lxmc", slot.get("lxmc"), "prept", r.get("prept"),
+                "csrq", str(c.get("BRT")), "idnum", str(c.get("MOBTLE")), "crtdat", Store.now(), "lxmc", slot.get("lxmc"), "prept", r.get("prept"),
                 "deptnam", deptName(slot.get("deptid")), "hospital", slot.get("hospital"), "docnam", slot.get("docnam"), "stat", "1", "xmlx", slot.get("typnam"));
         S.list("bookings").add(b);
         S.message(usr, "1002", "预约成功", c.get("NAME") + "已预约" + slot.get("date") + " " + slot.get("bgtime") + " " + slot.get("docnam") + "医生，就诊序号" + n + "。");
@@ -459,9 +460,11 @@ final class Clinic {
             List<Map<String, Object>> l = inbox(r.get("jsr"), type);
             if (l.isEmpty()) continue;
             Map<String, Object> top = pick(l.get(0), "type", "crtdat", "name", "note", "stat");
-            top.put("count", String.valueOf(unreadCount(l)));
+            // nothing unread: an empty count, which the screens show as no badge
+            String unread = unreadCount(l) == 0 ? "" : String.valueOf(unreadCount(l));
+            top.put("count", unread);
             latest.add(top);
-            sums.add(m("type", type, "count", String.valueOf(unreadCount(l))));
+            sums.add(m("type", type, "count", unread));
         }
         return json(m("code", "000", "message", "查询成功", "body", m("messagedesctimes", latest, "messagesum", sums)));
     }
@@ -505,28 +508,41 @@ final class Clinic {
         return t;
     }
 
-    /** The patient's oldest unpaid prescription: preview (FuGaoGetRegister) or pay it (FuGaoSavePrescription). */
-    static Resp settle(Req r, boolean pay) {
+    /**
+     * The patient's oldest unpaid prescription: preview (FuGaoGetRegister) or save it with its address
+     * for payment (FuGaoSavePrescription). Either way it stays unpaid: the payment is made in the citizen
+     * service's app, whose notification (ybzf/notify) marks it paid.
+     */
+    static Resp settle(Req r, boolean save) {
         Map<String, Object> p = null;
         for (Map<String, Object> x : S.list("prescriptions"))
             // sickguid is the patient, or (as the prescription list hands it on) the prescription
             if (p == null && (x.get("skguid").equals(r.get("sickguid")) || x.get("guid").equals(r.get("sickguid"))) && str(x.get("cfstat")).matches("[12]")) p = x;
         if (p == null) return json(m("code", "001", "message", "暂无待缴费处方"));
         Map<String, Object> addr = Store.find(S.list("addresses"), "id", r.get("addreid"));
-        if (pay && !r.get("addreid").isEmpty() && (addr == null || !addr.get("usrid").equals(p.get("skguid"))))
+        if (save && !r.get("addreid").isEmpty() && (addr == null || !addr.get("usrid").equals(p.get("skguid"))))
             return json(m("code", "001", "message", "收货地址不存在"));
         double reg = Double.parseDouble(str(p.get("ghf"))), drugs = drugTotal(p);
         String f = "%.2f";
         Map<String, Object> d = m("blguid", p.get("guid"), "patientname", p.get("name"), "usrguid", p.get("skguid"), "crtdat", Store.now(),
                 "sjjz", String.format(java.util.Locale.ROOT, f, reg), "sjzf", String.format(java.util.Locale.ROOT, f, drugs), "ghf", String.format(java.util.Locale.ROOT, f, reg), "zlf", String.format(java.util.Locale.ROOT, f, drugs),
-                "jyfyze", String.format(java.util.Locale.ROOT, f, reg + drugs), "sum", String.format(java.util.Locale.ROOT, f, reg + drugs), "stat", pay ? "1" : "0",
+                "jyfyze", String.format(java.util.Locale.ROOT, f, reg + drugs), "sum", String.format(java.util.Locale.ROOT, f, reg + drugs), "stat", "0",
                 "kh", "", "klx", "", "tczfs", "0.00", "zfdxjzfs", "0.00", "dnzhzfs", "0.00", "lnzhzfs", "0.00", "fjzfs", "0.00");
-        if (pay) {
-            p.putAll(m("cfstat", "4", "orderstatus", "1", "addreid", r.get("addreid")));
-            S.message(str(p.get("skguid")), "1003", "购药订单已支付", "处方（" + p.get("zdnam") + "）已缴费，药品将配送到您的地址。");
+        if (save) {
+            p.put("addreid", r.get("addreid"));
             S.save();
         }
-        return json(m("code", "000", "message", pay ? "缴费成功" : "查询成功", "urlparam", "blguid=" + p.get("guid"), "data", d));
+        return json(m("code", "000", "message", save ? "处方已保存，请缴费" : "查询成功", "urlparam", "blguid=" + p.get("guid"), "data", d));
+    }
+
+    /** The citizen service's notification that a saved prescription (params blguid=...) was paid; answers "success". */
+    static Resp prescriptionPaid(Req r) {
+        Map<String, Object> p = Store.find(S.list("prescriptions"), "guid", r.get("params").replaceFirst("^blguid=", ""));
+        if (p == null || !str(p.get("cfstat")).matches("[12]") || !"SUCCESS".equals(r.get("status"))) return HospitalServer.text("failure");
+        p.putAll(m("cfstat", "4", "orderstatus", "1"));
+        S.message(str(p.get("skguid")), "1003", "购药订单已支付", "处方（" + p.get("zdnam") + "）已缴费，药品将配送到您的地址。");
+        S.save();
+        return HospitalServer.text("success");
     }
 
     /** data "1": (type 1) the registration fee is paid (ghstat 2), (type 2) the drugs are paid (cfstat 4); "0" otherwise. */

@@ -14,6 +14,8 @@
 //   GET /__test/sms?phone=13800000000  -> {"phone":..,"code":..} the last SMS code issued
 //   POST /GZ/exapay/notify out_trade_no=<orderid>&trade_status=TRADE_SUCCESS -> marks an order
 //        paid, as the payment provider's notification would (answers "success")
+//   POST /XHTS/ybzf/notify params=blguid=<guid>&status=SUCCESS -> marks a saved prescription paid, as
+//        the citizen service's notification would (answers "success")
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -107,6 +107,7 @@ public class ToastUtil {
                     shortToast.show();
                 } else {
                     shortToast.setText(msg);
+                    shortToast.show();
                 }
             }
         } catch (Exception e) {

@@ -181,6 +181,8 @@ public class MyAccountTest {
         });
         row(offline, R.id.rcv_refresh_more, 0).performClick();
         OfflineDetailsActivity details = screen(OfflineDetailsActivity.class, shadowOf(offline).getNextStartedActivity());
+        assertEquals(phone, text(details, R.id.tv_under_phone));
+        assertTrue(text(details, R.id.tv_under_date).matches(".*  周[一二三四五六日] .*"));
         click(details, R.id.tv_under_details_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
         Wait.until(details::isFinishing);
@@ -216,8 +218,8 @@ public class MyAccountTest {
 
     @Test
     public void sendFeedback() {
-        Fixture.signIn(Fixture.newUser(), PASSWORD);
-        UserFeedbackActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+        MyAccountActivity my = myTab(Fixture.newUser());
+        UserFeedbackActivity feedback = screen(UserFeedbackActivity.class, open(my, R.id.rl_user_feedback));
         click(feedback, R.id.tv_feed_submit);
         assertEquals("请输入您反馈的内容", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.ed_feed_back, "挂号很方便");

@@ -95,7 +95,14 @@ public class SignInTest {
         click(register, R.id.tv_register_verification);
         assertEquals("请填写您的身份证", ShadowToast.getTextOfLatestToast());
         type(register, R.id.ed_register_uid, Server.IDCARD);
-        String code = requestCode(register, R.id.tv_register_verification, phone);
+        requestCode(register, R.id.tv_register_verification, phone);
+        // After the countdown a new code can be asked for, and it is told as the first one was.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        int shown = ShadowToast.shownToastCount();
+        click(register, R.id.tv_register_verification);
+        Wait.until(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        String code = Server.smsCode(phone);
         type(register, R.id.ed_register_username, "李四");
         type(register, R.id.ed_register_verification, code);
         type(register, R.id.ed_register_pws, PASSWORD);

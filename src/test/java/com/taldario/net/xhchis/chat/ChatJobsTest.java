@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -153,10 +154,12 @@ public class ChatJobsTest {
     public void answerADoctorsCallFromAPush() throws Exception {
         String me = Chat.signedInUser();
         SFVideoActivity room = Chat.pushedCall("video", "8002");
-        assertEquals(Urls.SICKROOM_PATCHATWE + "?sickguid=" + me, Chat.lastScript());
+        String address = Chat.lastScript();
+        assertEquals(Urls.SICKROOM_PATCHATWE + "?sickguid=" + me + "&type=video", address);
         Wait.until(() -> ReflectionHelpers.getField(room, "userSig") != null);
 
-        Chat.page("PhoneRTCPlugin", "call", "[{\"type\":\"video\"}]");
+        // The room page announces the call its address names.
+        Chat.page("PhoneRTCPlugin", "call", "[{\"type\":\"" + Uri.parse(address).getQueryParameter("type") + "\"}]");
         Dialog ringing = Chat.dialog(R.id.tv_accept_open);
         assertEquals("邀请您进行视频通话", ((TextView) ringing.findViewById(R.id.tv_accept_type)).getText().toString());
         ringing.findViewById(R.id.tv_accept_open).performClick();

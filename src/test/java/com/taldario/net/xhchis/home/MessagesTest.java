@@ -2,6 +2,8 @@ package com.taldario.net.xhchis.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Server;
@@ -43,6 +45,10 @@ public class MessagesTest {
         assertEquals(1, Home.rows(details, R.id.rcv_see_doctor));
         controller.pause().resume();
         Wait.until(() -> "1".equals(Home.text(home, R.id.top_bar_tv_UnRead_count)));
+        // Back on the list, the read type shows no unread badge.
+        MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        Home.rows(again, R.id.rcv_see_doctor);
+        assertEquals(View.INVISIBLE, Home.row(again, R.id.rcv_see_doctor, 1).findViewById(R.id.tv_unread_message).getVisibility());
     }
 
     @Test

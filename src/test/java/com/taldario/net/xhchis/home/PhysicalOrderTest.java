@@ -13,6 +13,7 @@ import com.alipay.sdk.app.PayTask;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
+import com.taldario.net.xhchis.activity.homepage.HealthCertificateActivity;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
 import com.taldario.net.xhchis.activity.homepage.MyAppointmentActivity;
 import com.taldario.net.xhchis.activity.homepage.PhysicalExaminationActivity;
@@ -55,6 +56,8 @@ public class PhysicalOrderTest {
     @Test
     public void orderedPackageStaysUnpaidWhenThePaymentIsNotMade() throws Exception {
         Home.signedInUser();
+        // As on a phone, a screen the manifest does not register can't be started.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         MyAppointmentActivity appointment = Home.open(home, R.id.ll_home_yy, MyAppointmentActivity.class);
         PhysicalExaminationActivity packages = Home.open(appointment, R.id.rl_physical_appointment, PhysicalExaminationActivity.class);
@@ -79,6 +82,18 @@ public class PhysicalOrderTest {
         Wait.until(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, order.findViewById(R.id.fl_layout).getVisibility());
         assertEquals(View.GONE, order.findViewById(R.id.img_status).getVisibility());
+    }
+
+    @Test
+    public void healthCertificatePackageOpensItsOwnScreen() throws Exception {
+        Home.signedInUser();
+        PhysicalExaminationActivity packages = Robolectric.buildActivity(PhysicalExaminationActivity.class).setup().get();
+        assertEquals(4, Home.rows(packages, R.id.rcv_new_see_physical));
+        Home.click(Home.row(packages, R.id.rcv_new_see_physical, 3));
+        SetMealActivity meal = Home.next(packages, SetMealActivity.class);
+        HealthCertificateActivity certificate = Home.next(meal, HealthCertificateActivity.class);
+        Wait.until(() -> Home.text(certificate, R.id.tv_name).equals("健康证体检"));
+        assertEquals("\t\t\t\t视诊\n\t\t\t\t听诊\n\t\t\t\t皮肤检查", Home.text(certificate, R.id.tv_itemscontext));
     }
 
     @Test

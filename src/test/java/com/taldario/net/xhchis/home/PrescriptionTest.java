@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 
 import com.taldario.net.xhchis.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -62,9 +65,25 @@ public class PrescriptionTest {
         Home.click(Home.row(addresses, R.id.rcv_refresh_address, 0));
         shadowOf(purchase).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertEquals("示例市\t健康路1号", Home.text(purchase, R.id.tv_address));
-        PurchasePaymentActivity2 paying = Home.open(purchase, R.id.btn_medicine, PurchasePaymentActivity2.class);
-        Wait.until(() -> Home.text(paying, R.id.tv_wancheng).equals("支付完成"));
-        assertEquals("￥35.00", Home.text(paying, R.id.tv_total));
+        assertEquals("X1盒", Home.text(Home.row(purchase, R.id.list_view, 0), R.id.tv_box));
+        Home.click(purchase, R.id.btn_medicine);
+        ActivityController<PurchasePaymentActivity2> paying = Robolectric.buildActivity(PurchasePaymentActivity2.class,
+                Home.nextIntent(PurchasePaymentActivity2.class)).setup();
+        Wait.until(() -> Home.text(paying.get(), R.id.tv_total).equals("￥35.00"));
+        // Saved for payment, the prescription is still to be bought until the citizen service pays it.
+        assertEquals(2, Home.rows(Robolectric.buildActivity(MyPurchasedRecordActivity.class).setup().get(), R.id.rcv_new_see_physical));
+
+        // The citizen service's app takes the payment and tells the hospital, then the patient comes back.
+        PackageInfo citizen = new PackageInfo();
+        citizen.packageName = "mobi.w3studio.apps.android.shsmy.phone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(citizen);
+        Home.click(paying.get(), R.id.btn_medicine);
+        Uri payment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("shaismy", payment.getScheme());
+        String params = payment.getQueryParameter("urlparam").replaceFirst("^params=", "").replaceFirst("#/detail$", "");
+        assertEquals("success", Server.post(Urls.CH_HOST2 + "ybzf/notify", "params", params, "status", "SUCCESS"));
+        paying.pause().resume();
+        Wait.until(() -> Home.text(paying.get(), R.id.tv_wancheng).equals("支付完成"));
 
         MyPurchasedRecordActivity after = Robolectric.buildActivity(MyPurchasedRecordActivity.class).setup().get();
         assertEquals(1, Home.rows(after, R.id.rcv_new_see_physical));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -78,5 +82,15 @@ public class MainTabsTest {
                 shadowOf(group.getApplication()).getNextStartedService().getComponent().getClassName());
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+
+        // 升级 downloads the new version's package and hands it to the installer.
+        ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
+        Intent install;
+        do { // the screens the main screen itself started come first
+            Wait.until(() -> shadowOf(group.getApplication()).peekNextStartedActivity() != null);
+            install = shadowOf(group.getApplication()).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(install.getAction()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("PK", new String(Arrays.copyOf(Files.readAllBytes(Paths.get(install.getData().getPath())), 2), "US-ASCII"));
     }
 }

@@ -131,6 +131,7 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
         rl_order.setOnClickListener(this);
         rl_record.setOnClickListener(this);
         rl_appointment.setOnClickListener(this);
+        findById(R.id.rl_user_feedback).setOnClickListener(this);
     }
 
     private void setImage(String path, ImageView imageView) {
@@ -170,6 +171,9 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
                 break;
             case R.id.rl_reset_pws://修改密码
                 ResetPwsActivity.launch(this);
+                break;
+            case R.id.rl_user_feedback://意见反馈
+                UserFeedbackActivity.launch(this);
                 break;
             case R.id.rl_about_app://关于app
                 HospitalIntroductionActivity.launch(this, 4);

@@ -103,7 +103,7 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
         if(Tools.isUserLogin(this)){
             // loadUrl runs before appView is read so the stored reference is the web view it set
             // up; when the user is not logged in, CordovaAppManager is not updated.
-            loadUrl(Urls.SICKROOM_PATCHATWE + "?sickguid=" + Tools.getHGUI(this));
+            loadUrl(Urls.SICKROOM_PATCHATWE + "?sickguid=" + Tools.getHGUI(this) + "&type=" + Tools.getCallType(this));
             CordovaAppManager.myConsultRoomActivity = this;
             CordovaAppManager.mycordovaWebView = appView;
         }
