@@ -10,7 +10,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -420,12 +419,8 @@ final class Accounts {
 
     /** The new version's package at its downloadurl: the file data.json names (the app's package as aapt builds it). */
     static Resp apk(Req r) {
-        Path f = Path.of(str(Store.<Map<String, Object>>cast(S.data.get("version")).get("file")));
-        try {
-            return new Resp(200, "application/vnd.android.package-archive", Files.readAllBytes(f));
-        } catch (IOException e) {
-            return json(404, m("code", "404", "message", "no package file: " + f));
-        }
+        return HospitalServer.file(Path.of(str(Store.<Map<String, Object>>cast(S.data.get("version")).get("file"))),
+                "application/vnd.android.package-archive");
     }
 
     static int compare(String a, String b) {

@@ -122,12 +122,7 @@ final class Clinic {
 
     /** A health video (classid 2): the file <data dir>/videos/<name> when one was put there. */
     static Resp video(String name) {
-        java.nio.file.Path f = S.dir.resolve("videos").resolve(name);
-        try {
-            return new Resp(200, "video/mp4", java.nio.file.Files.readAllBytes(f));
-        } catch (java.io.IOException e) {
-            return HospitalServer.json(404, m("code", "404", "message", "no video file: " + name));
-        }
+        return HospitalServer.file(S.dir.resolve("videos").resolve(name), "video/mp4");
     }
 
     static List<Object> praisers(String id) { return Store.cast(S.map("praise").computeIfAbsent(id, k -> new ArrayList<>())); }
@@ -461,7 +456,8 @@ final class Clinic {
             if (l.isEmpty()) continue;
             Map<String, Object> top = pick(l.get(0), "type", "crtdat", "name", "note", "stat");
             // nothing unread: an empty count, which the screens show as no badge
-            String unread = unreadCount(l) == 0 ? "" : String.valueOf(unreadCount(l));
+            long n = unreadCount(l);
+            String unread = n == 0 ? "" : String.valueOf(n);
             top.put("count", unread);
             latest.add(top);
             sums.add(m("type", type, "count", unread));

@@ -243,6 +243,15 @@ public final class HospitalServer {
         return new Resp(status, "application/json;charset=utf-8", Json.write(o).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A file's bytes with this content type, or a 404 when it can't be read. */
+    static Resp file(Path f, String type) {
+        try {
+            return new Resp(200, type, Files.readAllBytes(f));
+        } catch (java.io.IOException e) {
+            return json(404, m("code", "404", "message", "no such file: " + f));
+        }
+    }
+
     static Resp text(String s) { return new Resp(200, "text/plain;charset=utf-8", s.getBytes(StandardCharsets.UTF_8)); }
 
     static Resp html(String title, String body) {
