@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.taldario.net.xhchis.widget.dialog.MyAlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -25,8 +26,11 @@ public final class Device {
     /**
      * An installed app is signed (the main screen reads its certificate), and a phone without the
      * SDK-sandbox activity flag launches embedded activities (the main screen's tabs) plainly.
+     * A phone also starts the app in a fresh process, while Robolectric keeps its statics from test
+     * to test: the shared alert that an earlier test left up lies in a window since reset, so it is let go.
      */
     public static void setUp() throws ReflectiveOperationException {
+        ReflectionHelpers.setStaticField(MyAlertDialog.class, "myAlertDialog", null);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c0ffee")};
@@ -38,8 +42,10 @@ public final class Device {
                         ? Boolean.FALSE : method.invoke(platform == null ? new com.android.sdksandbox.flags.FeatureFlagsImpl() : platform, args)));
     }
 
-    /** On Wi-Fi: Robolectric's default network has no type name, which the app reads as offline. */
+    /** On Wi-Fi: Robolectric's default network has no type name, which the app reads as offline.
+     * The shared alert that an earlier test left up is let go, as in {@link #setUp}. */
     public static void onWifi() {
+        ReflectionHelpers.setStaticField(MyAlertDialog.class, "myAlertDialog", null);
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
