@@ -111,7 +111,7 @@ public class RequestMethod {
         } catch (Exception e) {
             LogUtils.e(e);
             callback.onFailure(e);
-        } finally {
+            // A request that was sent finishes in its own callback.
             callback.onFinish();
         }
     }
@@ -135,7 +135,7 @@ public class RequestMethod {
         } catch (Exception e) {
             LogUtils.e(e);
             callback.onFailure(e);
-        } finally {
+            // A request that was sent finishes in its own callback.
             callback.onFinish();
         }
     }

@@ -10,13 +10,15 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<SortModel.MySort> {
 
     /**
-     * "@" sorts ahead of every other letter and "#" after every other letter. All other values
-     * compare in plain String order.
+     * Equal letters compare as equal. "@" sorts ahead of every other letter and "#" after every
+     * other letter. All other values compare in plain String order.
      */
     @Override
     public int compare(SortModel.MySort o1, SortModel.MySort o2) {
 
-        if (o1.letters.equals("@")
+        if (o1.letters.equals(o2.letters)) {
+            return 0;
+        } else if (o1.letters.equals("@")
                 || o2.letters.equals("#")) {
             return -1;
         } else if (o1.letters.equals("#")

@@ -84,14 +84,15 @@ public class ToastUtil {
 
         try {
             if (checkContext(context)) {
-                // There is one shared short toast. The first call shows it, and later calls only
-                // change its text without calling show(), so repeated taps update that one toast
-                // instead of queueing new ones.
+                // There is one shared short toast. The first call shows it, and later calls change
+                // its text and show it again, so repeated taps update that one toast instead of
+                // queueing new ones.
                 if (shortToast == null) {
                     shortToast = Toast.makeText(context, strId, Toast.LENGTH_SHORT);
                     shortToast.show();
                 } else {
                     shortToast.setText(strId);
+                    shortToast.show();
                 }
             }
         } catch (Exception e) {
@@ -121,13 +122,14 @@ public class ToastUtil {
     public static void showToastLong(Context context, @StringRes int strId) {
         try {
             if (checkContext(context)) {
-                // The id overload only updates the text, as in the short variant. The String
-                // overloads below also call show() again.
+                // As in the short variant, later calls update the text and show it again, like
+                // the String overloads below.
                 if (longToast == null) {
                     longToast = Toast.makeText(context, strId, Toast.LENGTH_LONG);
                     longToast.show();
                 } else {
                     longToast.setText(strId);
+                    longToast.show();
                 }
             }
         } catch (Exception e) {
@@ -214,21 +216,17 @@ public class ToastUtil {
                 toast.show();
             }
         }, 0, 5000);
-        // For a duration of up to 5000 ms, the toast and the repeating timer are both cancelled
-        // after duration ms. For example, 3000 shows the toast once and hides it after 3 s.
-        if (duration <= 5000) {
-            Timer cancelTimer = new Timer();
-            cancelTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    toast.cancel();
-                    finalShowTimer.cancel();
-                }
+        // The toast and the repeating timer are both cancelled after duration ms. For example,
+        // 3000 shows the toast once and hides it after 3 s; 12000 shows it at 0, 5 and 10 s.
+        Timer cancelTimer = new Timer();
+        cancelTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                toast.cancel();
+                finalShowTimer.cancel();
+            }
 
-            }, duration);
-        } else {
-            finalShowTimer.cancel();
-        }
+        }, duration);
 
     }
 

@@ -131,4 +131,15 @@ public class ChatRulesTest {
         assertEquals(Urls.CHIS_PATCHATWE + "?DOCGUID=doc0002&PATGUID=" + me + "&PATIMG=&PATNAME=赵六&ACT=HZZ&roomid=", Chat.lastScript());
         assertEquals("已为您转诊", ((android.widget.TextView) Chat.dialog(R.id.message).findViewById(R.id.message)).getText().toString());
     }
+
+    @Test
+    public void aSecondRatingRequestStaysUpInPlaceOfTheFirst() throws Exception {
+        Chat.signedInUser();
+        ChatActivity chat = Chat.openChat();
+        Chat.room("confirmPingJia", "{\"msg\":\"请为本次问诊评价\"}");
+        Chat.room("confirmPingJia", "{\"msg\":\"请再次为本次问诊评价\"}");
+        assertEquals("请再次为本次问诊评价", ((android.widget.TextView) Chat.dialog(R.id.message).findViewById(R.id.message)).getText().toString());
+        Chat.tap(R.id.ensure);
+        assertTrue(chat.isFinishing());
+    }
 }

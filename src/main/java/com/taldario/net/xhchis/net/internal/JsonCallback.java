@@ -69,7 +69,11 @@ public class JsonCallback<T> implements okhttp3.Callback
                 LogUtils.d("HttpClient",info);
             }
             else
+            {
+                // The unread body is closed so that its connection goes back to the pool.
+                response.body().close();
                 throw new HttpException(response.code(),response.message());
+            }
         }
         catch (final Exception e)
         {

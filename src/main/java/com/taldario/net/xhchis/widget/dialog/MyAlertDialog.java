@@ -37,14 +37,21 @@ public class MyAlertDialog {
     }
 
     public static MyAlertDialog getInstace() {
-        if (myAlertDialog == null) {
+        if (myAlertDialog == null || myAlertDialog.isStale()) {
             synchronized (MyAlertDialog.class) {
-                if (myAlertDialog == null)
+                if (myAlertDialog == null || myAlertDialog.isStale())
                     myAlertDialog = new MyAlertDialog();
             }
 
         }
         return myAlertDialog;
+    }
+
+    /**
+     * True once the activity it was built for is destroyed: its dialog lies in a dead window.
+     */
+    private boolean isStale() {
+        return activity != null && activity.isDestroyed();
     }
 
     /**
@@ -56,7 +63,6 @@ public class MyAlertDialog {
             synchronized (MyAlertDialog.class) {
                 if (alertDialog != null) {
                     alertDialog.dismiss();
-                    alertDialog.cancel();
                     alertDialog = null;
                     myAlertDialog = null;
                 }
@@ -110,7 +116,6 @@ public class MyAlertDialog {
      */
     public void dismiss() {
         alertDialog.dismiss();
-        alertDialog.cancel();
     }
 
     public void build(View.OnClickListener l) {
