@@ -21,6 +21,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -46,6 +48,9 @@ import com.taldario.net.xhchis.activity.myaccount.UserFeedbackActivity;
 import com.taldario.net.xhchis.activity.myaccount.UserLoginActivity;
 import com.taldario.net.xhchis.activity.record.HospitalIntroductionActivity;
 import com.taldario.net.xhchis.app.XHApplication;
+import com.taldario.net.xhchis.entity.account.OfflineEntity;
+import com.taldario.net.xhchis.entity.account.PhysicalOrderBean;
+import com.taldario.net.xhchis.net.HttpClient;
 import com.taldario.net.xhchis.net.Urls;
 import com.taldario.net.xhchis.util.Tools;
 import com.taldario.net.xhchis.widget.dialog.CustomSelectDialog;
@@ -61,10 +66,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+
+import okhttp3.OkHttpClient;
 
 /** Jobs of the "my" tab: the tab itself, profile, password, settings, bookings, orders, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +118,19 @@ public class MyAccountTest {
         shadowOf(my).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         Wait.until(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Server.post(Urls.DM_LOGIN, "usrid", phone, "userpwd", PASSWORD).endsWith("~" + Tools.getAvatar(my)));
+    }
+
+    @Test
+    public void avatarPickedWithoutAFilePathIsRefused() {
+        MyAccountActivity my = myTab(Fixture.newUser());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(my, R.id.civ_dm_head);
+        shadowOf(((CustomSelectDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        ShadowActivity.IntentForResult gallery = shadowOf(my).getNextStartedActivityForResult();
+        // The media store here holds no row for the picked image, so there is no path to crop.
+        shadowOf(my).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("出错了。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -204,6 +227,9 @@ public class MyAccountTest {
         InquiryRecordActivity records = screen(InquiryRecordActivity.class, open(my, R.id.rl_inquiry_record));
         assertTrue(shadowOf((WebView) records.findViewById(R.id.wv_my_examination)).getLastLoadedUrl()
                 .startsWith(Urls.RECORDDOCTOR + "?sickguid=" + Tools.getHGUI(my)));
+        // The secure record pages load nothing over plain HTTP.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) records.findViewById(R.id.wv_my_examination)).getSettings().getMixedContentMode());
         MyOrderActivity bookings = screen(MyOrderActivity.class, open(my, R.id.rl_my_appointment));
         OfflineActivity none = screen(OfflineActivity.class, open(bookings, R.id.rl_offline_order));
         Wait.until(() -> {
@@ -214,6 +240,98 @@ public class MyAccountTest {
         OnlineReservationActivity online = screen(OnlineReservationActivity.class, open(bookings, R.id.rl_online_order));
         assertEquals(Urls.ONLIE_RESERVATION + "?sickguid=" + Tools.getHGUI(my),
                 shadowOf((WebView) online.findViewById(R.id.wv_my_examination)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) online.findViewById(R.id.wv_my_examination)).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void physicalOrdersRetryAFailedLaterPage() {
+        PhysicalOrderActivity orders = screen(PhysicalOrderActivity.class, open(myTab(Fixture.newUser()), R.id.rl_physical_order));
+        RecyclerView list = orders.findViewById(R.id.rcv_refresh_more);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the screen's delayed load
+        settle();
+        PhysicalOrderBean firstPage = new PhysicalOrderBean();
+        firstPage.pagecount = "2";
+        firstPage.Data = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            firstPage.Data.add(new PhysicalOrderBean.PhysicaOrder());
+        }
+        orders.onReturnPhysicalList(firstPage);
+        offline(true);
+        loadMore(list);
+        assertEquals("加载失败，请点我重试", footer(orders, R.id.rcv_refresh_more));
+        offline(false);
+        row(orders, R.id.rcv_refresh_more, 20).performClick();
+        loadMore(list);
+        assertEquals("2", orders.getPageIndex());
+        assertEquals("没有更多数据了", footer(orders, R.id.rcv_refresh_more)); // the server's page 2 is empty
+    }
+
+    @Test
+    public void offlineBookingsPageOnAfterAReloadAndRetryAFailedPage() {
+        MyOrderActivity bookings = screen(MyOrderActivity.class, open(myTab(Fixture.newUser()), R.id.rl_my_appointment));
+        OfflineActivity offline = screen(OfflineActivity.class, open(bookings, R.id.rl_offline_order));
+        RecyclerView list = offline.findViewById(R.id.rcv_refresh_more);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the screen's delayed load
+        settle();
+        offline.onReturnOfflineList(bookingsPage("1")); // a one-page list
+        row(offline, R.id.rcv_refresh_more, 0).performClick();
+        // A cancel in the details reloads the list from page 1, which now has two pages.
+        shadowOf(offline).receiveResult(shadowOf(offline).getNextStartedActivityForResult().intent,
+                OfflineDetailsActivity.CANCEL_RESULT, new android.content.Intent());
+        settle();
+        offline.onReturnOfflineList(bookingsPage("2"));
+        offline(true);
+        loadMore(list);
+        assertEquals("加载失败，请点我重试", footer(offline, R.id.rcv_refresh_more));
+        offline(false);
+        row(offline, R.id.rcv_refresh_more, 20).performClick();
+        loadMore(list);
+        assertEquals("2", offline.getPageIndex());
+    }
+
+    private static OfflineEntity bookingsPage(String pageCount) {
+        OfflineEntity page = new OfflineEntity();
+        page.pagecount = pageCount;
+        page.Msg = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            page.Msg.add(new OfflineEntity.Offline());
+        }
+        return page;
+    }
+
+    /** Takes the network away, as a lost connection would: every request fails; or gives it back. */
+    private static void offline(boolean off) {
+        if (off) {
+            OkHttpClient client = HttpClient.getInstance().getOkHttpClient();
+            ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", client.newBuilder()
+                    .addInterceptor(chain -> {
+                        throw new IOException("offline");
+                    }).build());
+            online = client;
+        } else {
+            ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", online);
+        }
+    }
+
+    private static OkHttpClient online;
+
+    /** Scrolls to the list's end and lets the load-more request and its answer run. */
+    private static void loadMore(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        settle();
+    }
+
+    /** Runs the main looper until every request sent has been answered. */
+    private static void settle() {
+        Wait.until(() -> HttpClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the list's load-more footer. */
+    private static String footer(Activity activity, int listId) {
+        return text(row(activity, listId, rows(activity, listId)), android.R.id.text1);
     }
 
     @Test

@@ -7,11 +7,14 @@ import static com.taldario.net.xhchis.account.Fixture.open;
 import static com.taldario.net.xhchis.account.Fixture.screen;
 import static com.taldario.net.xhchis.account.Fixture.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AuthTask;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -85,6 +89,21 @@ public class SignInTest {
         assertEquals(phone, Tools.getPhone(login));
         assertEquals("张三", Tools.getUserName(login));
         assertTrue(login.isFinishing());
+        // The password itself is not kept on the phone.
+        assertFalse(login.getSharedPreferences("user", 0).contains("user_pwd"));
+    }
+
+    @Test
+    public void logInAnswerWithoutFieldsShowsTheNetworkHint() {
+        UserLoginActivity login = loginScreen();
+        // What the login request's answer handler gets when a gateway answers with its own page.
+        Message answer = new Message();
+        answer.what = 1;
+        answer.obj = "<html><body>502 Bad Gateway</body></html>";
+        ((Handler) ReflectionHelpers.getField(login, "handler")).sendMessage(answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.check_network_retry_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -137,6 +156,9 @@ public class SignInTest {
         ThirdLoginActivity link = screen(ThirdLoginActivity.class, nextScreen(login));
         String phone = Server.newPhone();
         type(link, R.id.ed_third_login_phone, phone);
+        requestCode(link, R.id.tv_third_login_verification, phone);
+        // After the countdown a new code can be asked for, and it counts down as the first one did.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         type(link, R.id.ed_third_login_verification, requestCode(link, R.id.tv_third_login_verification, phone));
         click(link, R.id.tv_third_login_next);
         assertEquals(MainActivityGroup.class.getName(), nextScreen(link).getComponent().getClassName());

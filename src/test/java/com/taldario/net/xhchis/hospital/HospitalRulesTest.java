@@ -8,6 +8,7 @@ import static com.taldario.net.xhchis.hospital.HospitalTabTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -94,6 +96,16 @@ public class HospitalRulesTest {
         praise.performClick();
         Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(zan, praise.getText().toString());
+    }
+
+    @Test
+    public void articleOfAnotherClassShowsNoCounts() {
+        PolularEntity.Polular article = new PolularEntity.Polular();
+        article.classid = "2";
+        article.addrs = "https://service-a.example/article.html";
+        HealthScienceActivity page = Robolectric.buildActivity(HealthScienceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HealthScienceActivity.class).putExtra("POLULAR", article)).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.ll_bottom_num).getVisibility());
     }
 
     private static PolularEntity page(int size, String pageCount) {

@@ -167,6 +167,15 @@ public class HospitalTabTest {
     }
 
     @Test
+    public void fullScreenVideoKeepsItsAddressWhenRecreated() {
+        String url = "https://service-a.example/video.mp4";
+        ActivityController<VideoPlayerActivity> full = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra(VideoPlayerActivity.VIDEO_URL, url)).setup();
+        full.recreate(); // as on turning the phone
+        assertEquals(url, ((JCVideoPlayerStandard) full.get().findViewById(R.id.videoPlayer)).url);
+    }
+
+    @Test
     public void hospitalPagesLoadTheirUrlsUnderTheirTitles() throws Exception {
         HospitalRecordActivity tab = Robolectric.buildActivity(HospitalRecordActivity.class).setup().get();
         int[] tiles = {R.id.ll_hospital_survey, R.id.ll_hospital_scheduling, R.id.ll_hospital_investigation, R.id.ll_hospital_department};

@@ -226,4 +226,13 @@ public class ForgetPwsActivity extends BaseBlankActivity implements TopBarCustom
             timeHandler.postDelayed(runnable, 1000);//每隔1s执行
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a running countdown, so it no longer holds this screen or updates its views.
+        if (timeHandler != null) {
+            timeHandler.removeCallbacks(runnable);
+        }
+    }
 }

@@ -57,7 +57,7 @@ public class InquiryRecordActivity extends BaseFragmentActivity implements TopBa
         webSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= 21) {
             // setMixedContentMode exists only from API 21, hence the version check.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
 

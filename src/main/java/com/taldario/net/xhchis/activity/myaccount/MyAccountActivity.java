@@ -292,11 +292,15 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
         // 以下是对获取资源进行的一系列操作
         Cursor cursor = this.getContentResolver().query(mUri, null, null,
                 null, null);
-        cursor.moveToFirst();
-
-        // Takes column index 1 of the first row. This depends on the provider's column order for
-        // the picked image.
-        path = cursor.getString(1);
+        // Takes the file path column of the first row. No cursor, no row or no such column leaves
+        // the path null.
+        if (cursor != null) {
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column);
+            }
+            cursor.close();
+        }
         return path;
     }
 

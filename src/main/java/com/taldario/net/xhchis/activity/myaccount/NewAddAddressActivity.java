@@ -73,10 +73,10 @@ public class NewAddAddressActivity extends BaseBlankActivity implements View.OnC
 
     private Thread thread;
     /**
-     * Static, so the value outlives this activity instance. It is set only when MSG_LOAD_SUCCESS
-     * is handled.
+     * Per activity instance, like the lists it guards. It is set only when MSG_LOAD_SUCCESS is
+     * handled.
      */
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
 
     /**
      * Created on the main thread during construction, so handleMessage runs on the UI thread. The

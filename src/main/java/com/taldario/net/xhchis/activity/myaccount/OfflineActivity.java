@@ -45,8 +45,8 @@ public class OfflineActivity extends BaseBlankActivity implements TopBarCustomVi
      */
     private int mNextRequestPage = 1;
     /**
-     * Set to false once the last page arrives. onError steps the page back only while this is
-     * still true.
+     * Set to false once the last page arrives, and back to true when the list reloads from page 1.
+     * onError steps the page back only while this is still true.
      */
     private boolean mIsMoreData = true;
 
@@ -118,6 +118,7 @@ public class OfflineActivity extends BaseBlankActivity implements TopBarCustomVi
             @Override
             public void onRefresh() {
                 mNextRequestPage = 1;
+                mIsMoreData = true;
                 loadData();
             }
         });
@@ -203,9 +204,9 @@ public class OfflineActivity extends BaseBlankActivity implements TopBarCustomVi
     }
 
     /**
-     * A failed load-more steps the page back so the next attempt asks for the same page again,
-     * e.g. page 3 fails and the page becomes 2, so the next increment retries 3. The page never
-     * drops below 1.
+     * A failed load-more marks the footer failed, so a tap on it retries, and steps the page back
+     * so the next attempt asks for the same page again, e.g. page 3 fails and the page becomes 2,
+     * so the next increment retries 3. The page never drops below 1.
      */
     @Override
     public void onError(Exception e) {
@@ -213,6 +214,8 @@ public class OfflineActivity extends BaseBlankActivity implements TopBarCustomVi
         //关闭下拉刷新
         if (mRefreshLayout != null && mRefreshLayout.isRefreshing())
             mRefreshLayout.setRefreshing(false);
+        if (mNextRequestPage > 1)
+            mListAdapter.loadMoreFail();
         //回退页码
         if (mIsMoreData && mNextRequestPage > 1)
             mNextRequestPage--;
@@ -235,6 +238,7 @@ public class OfflineActivity extends BaseBlankActivity implements TopBarCustomVi
         // Only a cancel reported by the details screen triggers a reload from page 1.
         if (requestCode == REQUEST_CODE && resultCode == OfflineDetailsActivity.CANCEL_RESULT) {
             mNextRequestPage = 1;
+            mIsMoreData = true;
             loadData();
         }
     }
@@ -264,12 +268,14 @@ public class OfflineActivity extends BaseBlankActivity implements TopBarCustomVi
                 mListAdapter.loadMoreComplete();
             }
         } else {
-            // An empty response on a later page leaves the shown items alone. Only page 1 clears
-            // the list and rebuilds the empty view, which rechecks the network.
+            // An empty response on a later page leaves the shown items alone and ends load-more.
+            // Only page 1 clears the list and rebuilds the empty view, which rechecks the network.
             if (mNextRequestPage == 1) {
                 //没有请求到数据
                 mListAdapter.setNewData(new ArrayList<OfflineEntity.Offline>());
                 mListAdapter.setEmptyView(getEmptyView());
+            } else {
+                mListAdapter.loadMoreEnd();
             }
         }
         //如果设置了不触发加载更多事件需要手动结束^_^
@@ -295,6 +301,7 @@ public class OfflineActivity extends BaseBlankActivity implements TopBarCustomVi
                     @Override
                     public void run() {
                         mNextRequestPage = 1;
+                        mIsMoreData = true;
                         loadData();
                     }
                 }, 1200);

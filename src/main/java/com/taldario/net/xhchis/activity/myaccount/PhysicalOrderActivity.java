@@ -200,6 +200,10 @@ public class PhysicalOrderActivity extends BaseBlankActivity implements TopBarCu
                 mRefreshLayout.setRefreshing(false);
             }
         }
+        // A failed later page marks the footer failed, so a tap on it retries that page.
+        if (mNextRequestPage > 1) {
+            mListAdapter.loadMoreFail();
+        }
         if (mIsMoreData) {
             if (mNextRequestPage > 1) {
                 mNextRequestPage--;
@@ -243,6 +247,9 @@ public class PhysicalOrderActivity extends BaseBlankActivity implements TopBarCu
             if (mNextRequestPage == 1) {
                 mListAdapter.setNewData(new ArrayList<PhysicalOrderBean.PhysicaOrder>());
                 mListAdapter.setEmptyView(getEmptyView());
+            } else {
+                // An empty later page ends load-more.
+                mListAdapter.loadMoreEnd();
             }
         }
         // Also ends load-more after an empty response when an earlier page already reported no

@@ -132,6 +132,7 @@ public class ThirdLoginActivity extends BaseBlankActivity implements View.OnClic
      */
     private void getTime() {
         // The null check keeps repeated calls from running a second countdown alongside the first.
+        // Clearing runnable at the end lets the next call start over.
         if (runnable == null) {
             // The count starts at 60 and drops by one every 1000 ms. The first tick after 1 s
             // shows "59s". The button is re-enabled when the count reaches 0, about 60 s after the
@@ -147,6 +148,7 @@ public class ThirdLoginActivity extends BaseBlankActivity implements View.OnClic
                         mTvVerfication.setText("点击获取验证码");
                         mTvVerfication.setEnabled(true);
                         timeHandler.removeCallbacks(runnable);
+                        runnable = null;
                     } else {
                         mTvVerfication.setText("倒计时:" + current_time + "s");
                         mTvVerfication.setEnabled(false);
@@ -237,6 +239,15 @@ public class ThirdLoginActivity extends BaseBlankActivity implements View.OnClic
             // This screen is finished so Back does not return to the binding form.
             startActivity(new Intent(this, MainActivityGroup.class));
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a running countdown, so it no longer holds this screen or updates its views.
+        if (timeHandler != null) {
+            timeHandler.removeCallbacks(runnable);
         }
     }
 }

@@ -65,7 +65,9 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                     String fromJson = (String) msg.obj;
                     if (CheckUtils.isNotNull(fromJson)) {
                         String[] userList = fromJson.split("~");
-                        if ("登录成功".equals(userList[1])) {
+                        if (userList.length < 2) {
+                            ToastUtil.shortAlert(getContext(), getResources().getString(R.string.check_network_retry_hint));
+                        } else if ("登录成功".equals(userList[1])) {
                             if (CheckUtils.isNotNull(userList[1])) {
                                 ToastUtil.shortAlert(getContext(), userList[1]);
                             }
@@ -75,7 +77,7 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                                     .putString("phone", userList[2])
                                     .putString("user_guid", userList[5])
                                     .putString("user_head", userList[6])
-                                    .putString("user_pwd", charPwd)
+                                    .remove("user_pwd")
                                     .commit();
                             startActivity(new Intent(UserLoginActivity.this, MainActivityGroup.class));
                             finish();
@@ -348,7 +350,7 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                         .putString("phone", userList[2])
                         .putString("user_guid", userList[5])
                         .putString("user_head", userList[6])
-                        .putString("user_pwd", charPwd)
+                        .remove("user_pwd")
                         .commit();
                 startActivity(new Intent(UserLoginActivity.this, MainActivityGroup.class));
                 finish();

@@ -306,4 +306,13 @@ public class UserRegisterActivity extends BaseBlankActivity implements View.OnCl
             mPresenter.RequestRegister();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a running countdown, so it no longer holds this screen or updates its views.
+        if (timeHandler != null) {
+            timeHandler.removeCallbacks(runnable);
+        }
+    }
 }

@@ -73,8 +73,11 @@ public class HealthScienceActivity extends BaseBlankActivity implements TopBarCu
         initView();
         initWebView();
         // Only classid "1" creates the presenter, shows the counts and sends the browse request.
+        // Any other classid hides the counts bar, whose praise tap needs the presenter.
         if ("1".equals(mBean.classid)) {
             loadData();
+        } else {
+            ll_bottom.setVisibility(View.GONE);
         }
     }
 

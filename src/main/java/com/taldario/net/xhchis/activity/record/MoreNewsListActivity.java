@@ -330,10 +330,12 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             }
         } else {
             // An empty first page clears the list and shows the empty view. An empty later page
-            // leaves the list and mIsMoreData as they were.
+            // leaves the list and mIsMoreData as they were and ends load-more.
             if (mNextRequestPage == 1) {
                 mListAdapter.setNewData(new ArrayList<PolularEntity.Polular>());
                 mListAdapter.setEmptyView(getEmptyView());
+            } else {
+                mListAdapter.loadMoreEnd();
             }
         }
         if (!mIsMoreData) {
@@ -372,6 +374,8 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             if (mNextRequestPage == 1) {
                 mListAdapter.setNewData(new ArrayList<PolularEntity.Polular>());
                 mListAdapter.setEmptyView(getEmptyView());
+            } else {
+                mListAdapter.loadMoreEnd();
             }
         }
         if (!mIsMoreData) {

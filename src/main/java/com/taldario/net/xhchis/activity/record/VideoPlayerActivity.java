@@ -84,6 +84,14 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(IMG_URL, imgUrl);
+        outState.putString(VIDEO_URL, videoUrl);
+        outState.putInt(POSITION, position);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops and releases all players when the screen pauses.
