@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.taldario.net.xhchis.R;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -89,6 +92,50 @@ public class DoctorsAndWebTest {
         Home.rows(recommended, R.id.rcv_refresh_more);
         Home.click(Home.row(recommended, R.id.rcv_refresh_more, 0));
         assertTrue(url(Home.next(recommended, SeeDoctorActivity.class)).contains("CHIS_BRIEF.html"));
+    }
+
+    @Test
+    public void healthTeamPagesAgainAfterARefreshAndShowsAFailedPage() {
+        Home.signedInUser();
+        NurseListActivity team = Robolectric.buildActivity(NurseListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Home.settle(); // the server's team fits one page
+        Home.answer(nurses(10, 3), () -> Home.refresh(team, R.id.srl_see_doctor)); // now three pages
+        Home.answer(null, () -> Home.loadMore(team, R.id.rcv_see_doctor));
+        assertEquals("1", team.getpage());
+        assertEquals("加载失败，请点我重试", Home.footer(team, R.id.rcv_see_doctor));
+    }
+
+    @Test
+    public void healthTeamWithoutTheAiEntriesOpensItsMembersPages() {
+        Home.signedInUser();
+        NurseListActivity team = Robolectric.buildActivity(NurseListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Home.settle();
+        Home.answer(nurses(2, 1), () -> Home.refresh(team, R.id.srl_see_doctor));
+        Home.click(Home.row(team, R.id.rcv_see_doctor, 0));
+        assertTrue(Home.nextIntent(SeeDoctorActivity.class).getStringExtra("HTMLURL").contains("CHIS_BRIEF.html?docguid=n0"));
+    }
+
+    @Test
+    public void webPagesLoadNoPlainHttpPartsIntoSecurePages() {
+        Home.signedInUser();
+        Intent gp = new Intent(RuntimeEnvironment.getApplication(), MyGeneralPractitionerActivity.class)
+                .putExtra("HTMLURL", "file:///android_asset/www/temp.html?yzurl=" + Urls.MYWANTSEEDOCTOR);
+        WebView gpPage = Robolectric.buildActivity(MyGeneralPractitionerActivity.class, gp).setup().get().findViewById(R.id.wv_my_examination);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, gpPage.getSettings().getMixedContentMode());
+        WebView page = Robolectric.buildActivity(SeeDoctorActivity.class).setup().get().findViewById(R.id.wv_my_examination);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+    }
+
+    /** A team's first page with this many nurses, of this many pages, and no AI doctor or nurse. */
+    private static String nurses(int count, int pages) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"guid\":\"n").append(i).append("\",\"id\":\"").append(i)
+                    .append("\",\"name\":\"护士").append(i).append("\",\"img\":\"img").append(i).append("\",\"type\":0}");
+        }
+        return "{\"code\":\"000\",\"message\":\"查询成功\",\"body\":{\"page\":" + pages + ",\"pageNum\":" + pages + ",\"rows\":[" + rows + "]}}";
     }
 
     private static String url(Activity screen) {

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
+import com.taldario.net.xhchis.activity.homepage.DoctorListActivity;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
 import com.taldario.net.xhchis.activity.homepage.MyConsultActivity;
 import com.taldario.net.xhchis.activity.homepage.MyGeneralPractitionerActivity;
@@ -17,11 +22,13 @@ import com.taldario.net.xhchis.activity.homepage.MySeeDoctorActivity;
 import com.taldario.net.xhchis.activity.homepage.NewCrownActivity;
 import com.taldario.net.xhchis.activity.homepage.NurseListActivity;
 import com.taldario.net.xhchis.activity.homepage.SeeDoctorActivity;
+import com.taldario.net.xhchis.entity.account.SortModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -64,5 +71,100 @@ public class FindDoctorTest {
         Home.click(Home.row(find, R.id.rcv_new_see_doctor, 0));
         Home.next(find, NewCrownActivity.class);
         Home.open(find, R.id.lin_xinguan, MyConsultActivity.class);
+    }
+
+    @Test
+    public void doctorsPageAgainAfterANewSearchAndKeepTheirListWhenALaterPageFails() {
+        Home.signedInUser();
+        MySeeDoctorActivity find = Robolectric.buildActivity(MySeeDoctorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Home.settle();
+        Home.answer(seeDoctors(3, ""), () -> Home.refresh(find, R.id.srl_new_see_doctor)); // a short page: the last
+        TextView search = find.findViewById(R.id.et_search_doctor);
+        Home.answer(seeDoctors(10, ""), () -> {
+            search.setText("医生"); // a new search, with a full page
+            Home.settle();
+        });
+        Home.loadMore(find, R.id.rcv_new_see_doctor); // no doctor on the server has that name: page 2 is empty
+        assertEquals("2", find.getPageIndex());
+        assertEquals("没有更多数据了", Home.footer(find, R.id.rcv_new_see_doctor));
+
+        Home.answer(seeDoctors(10, ""), () -> Home.refresh(find, R.id.srl_new_see_doctor));
+        Home.answer(null, () -> Home.loadMore(find, R.id.rcv_new_see_doctor));
+        assertEquals("1", find.getPageIndex());
+        assertEquals("加载失败，请点我重试", Home.footer(find, R.id.rcv_new_see_doctor));
+        // The footer's retry, which the server refuses: the list stays.
+        Home.click(Home.row(find, R.id.rcv_new_see_doctor, 10));
+        Home.answer("{\"code\":\"500\",\"message\":\"服务繁忙\"}", () -> Home.loadMore(find, R.id.rcv_new_see_doctor));
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) ((RecyclerView) find.findViewById(R.id.rcv_new_see_doctor)).getAdapter()).getData().size());
+        assertEquals("加载失败，请点我重试", Home.footer(find, R.id.rcv_new_see_doctor));
+    }
+
+    @Test
+    public void doctorRowsOpenWhatTheyShowWhicheverServicesComeFirst() {
+        Home.signedInUser();
+        MySeeDoctorActivity find = Robolectric.buildActivity(MySeeDoctorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Home.settle();
+        // Two services ahead of the doctors, and no general practitioner or team.
+        Home.answer(seeDoctors(2, "\"gzsarry\":[{\"img\":\"s1\",\"title\":\"就医指南\",\"colour\":\"4A90C2\",\"type\":\"1\"},"
+                + "{\"img\":\"s2\",\"title\":\"满意度调查\",\"colour\":\"F5A623\",\"type\":\"2\"}],"), () -> Home.refresh(find, R.id.srl_new_see_doctor));
+        Home.click(Home.row(find, R.id.rcv_new_see_doctor, 2));
+        assertTrue(Home.nextIntent(SeeDoctorActivity.class).getStringExtra("HTMLURL").contains("CHIS_BRIEF.html?docguid=g0"));
+    }
+
+    @Test
+    public void departmentDoctorsPageAgainAfterARefreshEndAtAnEmptyPageAndShowAFailedOne() {
+        Home.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorListActivity.class).putExtra("TYPE", "1")
+                .putExtra("DEPART", new Gson().fromJson("{\"deptid\":\"none\",\"deptnam\":\"无\"}", SortModel.MySort.class));
+        DoctorListActivity doctors = Robolectric.buildActivity(DoctorListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Home.settle();
+        Home.answer(outpatients(3), () -> Home.refresh(doctors, R.id.srl_see_doctor)); // a short page: the last
+        Home.answer(outpatients(10), () -> Home.refresh(doctors, R.id.srl_see_doctor)); // now a full one
+        Home.loadMore(doctors, R.id.rcv_see_doctor); // the server has no doctor in this department: page 2 is empty
+        assertEquals("2", doctors.getPageIndex());
+        assertEquals("没有更多数据了", Home.footer(doctors, R.id.rcv_see_doctor));
+
+        Home.answer(outpatients(10), () -> Home.refresh(doctors, R.id.srl_see_doctor));
+        Home.answer(null, () -> Home.loadMore(doctors, R.id.rcv_see_doctor));
+        assertEquals("1", doctors.getPageIndex());
+        assertEquals("加载失败，请点我重试", Home.footer(doctors, R.id.rcv_see_doctor));
+    }
+
+    @Test
+    public void feverDoctorsShowAFailedLaterPage() {
+        Home.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCrownActivity.class).putExtra("type", "1").putExtra("titles", "发热咨询");
+        NewCrownActivity crown = Robolectric.buildActivity(NewCrownActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Home.settle();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"guid\":\"g").append(i).append("\",\"id\":\"").append(i).append("\",\"name\":\"医生").append(i).append("\"}");
+        }
+        Home.answer("{\"Code\":\"000\",\"pagecount\":\"3\",\"data\":[" + rows + "]}", () -> Home.refresh(crown, R.id.srl_refresh_more));
+        Home.answer(null, () -> Home.loadMore(crown, R.id.rcv_refresh_more));
+        assertEquals("1", crown.getPageIndex());
+        assertEquals("加载失败，请点我重试", Home.footer(crown, R.id.rcv_refresh_more));
+    }
+
+    /** A doctor-list answer: these fields of the body, then this many doctors. */
+    private static String seeDoctors(int count, String fields) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"guid\":\"g").append(i).append("\",\"id\":\"").append(i).append("\",\"name\":\"医生").append(i).append("\",\"type\":0}");
+        }
+        return "{\"code\":\"000\",\"message\":\"查询成功\",\"body\":{" + fields + "\"partcout\":\"0\",\"docout\":\"" + count + "\",\"docList\":{\"rows\":[" + rows + "]}}}";
+    }
+
+    /** A department's page with this many doctors. */
+    private static String outpatients(int count) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"docid\":\"").append(i).append("\",\"docnam\":\"医生").append(i).append("\"}");
+        }
+        return "{\"Code\":\"300\",\"Msg\":[" + rows + "]}";
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,9 +17,20 @@ import com.taldario.net.xhchis.Device;
 import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.app.Constant;
+import com.taldario.net.xhchis.net.HttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Steps the home tests share: a signed-in user made on the server replacement, and screens. */
 final class Home {
@@ -90,5 +102,49 @@ final class Home {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the main looper until every request sent has been answered. */
+    static void settle() {
+        Wait.until(() -> HttpClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down to refresh it and lets its request be answered. */
+    static void refresh(Activity activity, int refreshId) {
+        SwipeRefreshLayout layout = activity.findViewById(refreshId);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        settle();
+    }
+
+    /** Shows the list's end, so that its load-more asks for the next page, and lets the request be answered. */
+    static void loadMore(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        row(activity, listId, list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        settle();
+    }
+
+    /** The text of the list's load-more footer (read once it no longer asks for a page). */
+    static String footer(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return text(row(activity, listId, list.getAdapter().getItemCount() - 1), android.R.id.text1);
+    }
+
+    /** Runs the step with every request answered by this JSON in place of the server, or failing as offline when it is null. */
+    static void answer(String json, Runnable step) {
+        OkHttpClient online = HttpClient.getInstance().getOkHttpClient();
+        ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", online.newBuilder().addInterceptor(chain -> {
+            if (json == null) {
+                throw new IOException("offline");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
+        }).build());
+        try {
+            step.run();
+        } finally {
+            ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", online);
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.taldario.net.xhchis.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -18,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Job 6: the messages, opened from the home tab's top bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +67,28 @@ public class MessagesTest {
         messages.onReturnMessageListResult(entity);
         assertEquals("5", Home.text(Home.row(messages, R.id.rcv_see_doctor, 0), R.id.tv_unread_message));
         assertEquals("3", Home.text(Home.row(messages, R.id.rcv_see_doctor, 1), R.id.tv_unread_message));
+    }
+
+    @Test
+    public void followUpMessagesPageAgainAfterARefreshAndShowAFailedPage() {
+        Home.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailsActivity.class).putExtra("TYPE", "1001");
+        MessageDetailsActivity details = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Home.settle();
+        Home.answer(messages(1), () -> Home.refresh(details, R.id.srl_see_doctor)); // one page: the last
+        Home.answer(messages(3), () -> Home.refresh(details, R.id.srl_see_doctor)); // now three
+        Home.answer(null, () -> Home.loadMore(details, R.id.rcv_see_doctor));
+        assertEquals("1", details.getPage());
+        assertEquals("加载失败，请点我重试", Home.footer(details, R.id.rcv_see_doctor));
+    }
+
+    /** A first page of 20 messages, of this many pages. */
+    private static String messages(int pages) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"type\":\"1001\",\"note\":\"消息").append(i).append("\",\"crtdat\":\"2026-01-01\"}");
+        }
+        return "{\"code\":\"000\",\"message\":\"查询成功\",\"body\":{\"page\":1,\"total\":" + pages * 20 + ",\"pageNum\":" + pages + ",\"rows\":[" + rows + "]}}";
     }
 }

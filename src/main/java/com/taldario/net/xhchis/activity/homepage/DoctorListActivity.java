@@ -44,8 +44,8 @@ public class DoctorListActivity extends BaseBlankActivity implements TopBarCusto
      */
     private int mNextRequestPage = 1;
     /**
-     * Cleared when a page comes back shorter than the page size. The failure rollback of
-     * mNextRequestPage only runs while this is still true.
+     * Cleared when a page comes back shorter than the page size, and set again by a refresh. The
+     * failure rollback of mNextRequestPage only runs while this is still true.
      */
     private boolean mIsMoreData = true;
     private String mType;
@@ -122,6 +122,7 @@ public class DoctorListActivity extends BaseBlankActivity implements TopBarCusto
             @Override
             public void onRefresh() {
                 mNextRequestPage = 1;
+                mIsMoreData = true;
                 loadData();
             }
         });
@@ -197,8 +198,8 @@ public class DoctorListActivity extends BaseBlankActivity implements TopBarCusto
     }
 
     /**
-     * msg is ignored. This is handled as a failed request: stop the pull spinner and roll back the
-     * page.
+     * msg is ignored. This is handled as a failed request: stop the pull spinner, roll back the
+     * page and show a failed load-more.
      */
     @Override
     public void showToast( String msg) {
@@ -206,10 +207,11 @@ public class DoctorListActivity extends BaseBlankActivity implements TopBarCusto
             mRefreshLayout.setRefreshing(false);
         }
 
-        // Lets the next scroll ask for the same page again. For example, if page 3 fails, the
+        // Lets the footer's retry ask for the same page again. For example, if page 3 fails, the
         // number goes back to 2 and the next load-more requests 3 again. Page 1 is never lowered.
         if (mIsMoreData && mNextRequestPage > 1) {
             mNextRequestPage--;
+            mListAdapter.loadMoreFail();
         }
 
     }
@@ -223,6 +225,7 @@ public class DoctorListActivity extends BaseBlankActivity implements TopBarCusto
 
         if (mIsMoreData && mNextRequestPage > 1) {
             mNextRequestPage--;
+            mListAdapter.loadMoreFail();
         }
 
     }
@@ -275,6 +278,8 @@ public class DoctorListActivity extends BaseBlankActivity implements TopBarCusto
             if (mNextRequestPage == 1) {
                 mListAdapter.setNewData(new ArrayList<OutPatientDepartmentEntity.OutPatient>());
                 mListAdapter.setEmptyView(getEmptyView());
+            } else {
+                mListAdapter.loadMoreEnd();
             }
 
         }

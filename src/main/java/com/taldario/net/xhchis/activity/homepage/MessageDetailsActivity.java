@@ -111,8 +111,9 @@ public class MessageDetailsActivity extends BaseBlankActivity implements TopBarC
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts from page 1, so the reply replaces the list instead of
-                // being appended.
+                // being appended, and later pages may be loaded again.
                 mNextRequestPage = 1;
+                mIsMoreData = true;
                 loadData();
             }
         });
@@ -131,7 +132,7 @@ public class MessageDetailsActivity extends BaseBlankActivity implements TopBarC
                     public void run() {
                         // The page advances only when the delayed task runs. A failed request
                         // steps it back in showToast or onError, so the same page is asked for
-                        // again: page 3 fails, drops to 2, and the next scroll asks for 3.
+                        // again: page 3 fails, drops to 2, and the footer's retry asks for 3.
                         mNextRequestPage++;
                         loadData();
                     }
@@ -193,6 +194,7 @@ public class MessageDetailsActivity extends BaseBlankActivity implements TopBarC
         // Only pages above 1 are rolled back; a failed first page stays at 1.
         if(mIsMoreData && mNextRequestPage > 1){
             mNextRequestPage --;
+            mListAdapter.loadMoreFail();
         }
     }
 
@@ -204,6 +206,7 @@ public class MessageDetailsActivity extends BaseBlankActivity implements TopBarC
         }
         if(mIsMoreData && mNextRequestPage > 1){
             mNextRequestPage --;
+            mListAdapter.loadMoreFail();
         }
     }
 

@@ -59,7 +59,8 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
     private ClearEditText mEdClear;
     private TextView mTvDepart;
     /**
-     * The page number starts at 1. Every new search, filter or refresh resets it to 1.
+     * The page number starts at 1. Every new search, filter or refresh resets it to 1, and sets
+     * mIsMoreData again.
      */
     private int mNextRequestPage = 1;
     private boolean mIsMoreData = true;
@@ -83,8 +84,7 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
     private int xgsrtnum1 = 0;
     private int xgsrtnum2 = 0;
     /**
-     * This is the number of gzsarry entries placed at the top of the list. It offsets the click
-     * positions.
+     * This is the number of gzsarry entries placed at the top of the list.
      */
     private int specialItemCount = 0;
     private String url;
@@ -157,6 +157,7 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
+                mIsMoreData = true;
                 if(s.length()>0){
                     keyWord=s.toString();
                     mNextRequestPage = 1;
@@ -205,6 +206,7 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
             @Override
             public void onRefresh() {
                 mNextRequestPage = 1;
+                mIsMoreData = true;
                 loadData();
             }
         });
@@ -291,6 +293,7 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
         }
         if (mIsMoreData && mNextRequestPage > 1) {
             mNextRequestPage--;
+            mListAdapter.loadMoreFail();
         }
     }
 
@@ -314,12 +317,12 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
         if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
+        // A failed later page keeps the list and rolls back. Otherwise an empty first page clears
+        // the list and shows a freshly built empty view.
         if (mIsMoreData && mNextRequestPage > 1) {
             mNextRequestPage--;
-        }
-        // This check runs after the rollback. An empty first page clears the list and shows a
-        // freshly built empty view.
-        if (mNextRequestPage == 1) {
+            mListAdapter.loadMoreFail();
+        } else if (mNextRequestPage == 1) {
             mListAdapter.setNewData(new ArrayList<DoctorListEntity.DoctorList.Doctor>());
             mListAdapter.setEmptyView(getEmptyView());
         }
@@ -366,8 +369,8 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
             List<Doctor> itemList = bean.body.docList.rows;
             if (mNextRequestPage == 1) {
                     if (bean.body.party != null) {
-                        // The insertion order sets the positions that onItemClick relies on.
-                        // Changing it means changing the position checks there too.
+                        // The insertion order sets the rows' order on screen. onItemClick tells
+                        // these rows apart by their type, not their position.
                         Doctor part=new Doctor(bean.body.party.img,bean.body.party.hospital,bean.body.partcout,bean.body.party.title,bean.body.party.note,2);
                         itemList.add(0,part);
                     }
@@ -402,6 +405,8 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
             if (mNextRequestPage == 1) {
                 mListAdapter.setNewData(new ArrayList<DoctorListEntity.DoctorList.Doctor>());
                 mListAdapter.setEmptyView(getEmptyView());
+            } else {
+                mListAdapter.loadMoreEnd();
             }
         }
         // Once mIsMoreData is false, every later response ends load-more again.
@@ -446,22 +451,21 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
         types = bean.types;
         titles = bean.title;
          if (bean != null) {
-             // Page 1 is built by inserting at index 0: party first, then generalfamily, then each
-             // gzsarry entry. With n = specialItemCount, positions 0..n-1 are the gzsarry entries
-             // in reverse array order, n is generalfamily, n+1 is party, and doctors start at n+2.
-             // For example, with two gzsarry entries, 0 and 1 go to NewCrownActivity, 2 to the
-             // general practitioner, 3 to the health team, and 4 onward to doctors.
-             if (position > specialItemCount + 1) {
+             // Page 1 puts the gzsarry entries, generalfamily and party (each only when the
+             // response has it) ahead of the doctors, so a row is told apart by what it is: a
+             // doctor (type 0), the health team (party, type 2), the general practitioner
+             // (type 1 without types) or a gzsarry entry (type 1 with its types).
+             if (bean.getItemType() == Doctor.TYPE_ONE) {
                 String url = Urls.HOST2 + ":450/sickSource/android/V1/CHIS_BRIEF.html?docguid=" +
                          bean.guid + "&uid=" + bean.id + "&isol=" + 0 + "&medcrdid=" + ""
                          + "&t=" + Tools.getTimeStame();
                  SeeDoctorActivity.launch(MySeeDoctorActivity.this, url);
-            } else if (position == specialItemCount + 1) {
+            } else if (bean.getItemType() == Doctor.TYPE_THREE) {
                  //健康问询
                  NurseListActivity.launch(MySeeDoctorActivity.this);
-             } else if (position == specialItemCount) {
+             } else if (bean.types == null) {
                  //全科
-                 Log.d("url----", url);
+                 Log.d("url----", String.valueOf(url));
                  // The generalfamily url saved from the last doctor-list response is passed as the
                  // yzurl query parameter of the bundled temp.html page.
                  String yzurl = "file:///android_asset/www/temp.html?yzurl=" + url;
@@ -502,6 +506,7 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
                             mTvDepart.setText(deparment.name);
                             mDepartment = deparment.id;
                             mNextRequestPage = 1;
+                            mIsMoreData = true;
                             loadData();
                         }
                     });
@@ -534,6 +539,7 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
                 // still set to the trimmed text.
                 if (keyWord != null && !keyWord.trim().equals("")) {
                     mNextRequestPage = 1;
+                    mIsMoreData = true;
                     loadData();
                     Tools.hideKeyBoard(MySeeDoctorActivity.this);
                     return true;

@@ -130,8 +130,8 @@ public class NewCrownActivity extends BaseBlankActivity implements TopBarCustomV
         mListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Waits 1000 ms, then advances the page. onError undoes this increment if the
-                // request fails.
+                // Waits 1000 ms, then advances the page. onError or showToast undoes this increment
+                // if the request fails.
                 mRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -202,6 +202,10 @@ public class NewCrownActivity extends BaseBlankActivity implements TopBarCustomV
     @Override
     public void showToast(String msg) {
         ToastUtil.shortAlert(getContext(), msg);
+        if (mIsMoreData && mNextRequestPage>1){
+            mNextRequestPage--;
+            mListAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -212,6 +216,7 @@ public class NewCrownActivity extends BaseBlankActivity implements TopBarCustomV
         }
         if (mIsMoreData && mNextRequestPage>1){
             mNextRequestPage--;
+            mListAdapter.loadMoreFail();
         }
     }
 

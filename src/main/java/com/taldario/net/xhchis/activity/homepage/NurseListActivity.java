@@ -117,6 +117,7 @@ public class NurseListActivity extends BaseBlankActivity implements View.OnClick
             @Override
             public void onRefresh() {
                 mNextRequestPage = 1;
+                mIsMoreData = true;
                 loadData();
             }
         });
@@ -187,10 +188,11 @@ public class NurseListActivity extends BaseBlankActivity implements View.OnClick
             mRefreshLayout.setRefreshing(false);
         }
         // The page rolls back only after load-more and only while more data is expected, so the
-        // next pull asks for the same page again. Example: a failed request for page 3 leaves page
-        // 2, and the next load-more asks for 3 again.
+        // footer's retry asks for the same page again. Example: a failed request for page 3 leaves
+        // page 2, and the next load-more asks for 3 again.
         if (mIsMoreData && mNextRequestPage > 1) {
             mNextRequestPage--;
+            mListAdapter.loadMoreFail();
         }
     }
 
@@ -202,6 +204,7 @@ public class NurseListActivity extends BaseBlankActivity implements View.OnClick
         }
         if (mIsMoreData && mNextRequestPage > 1) {
             mNextRequestPage--;
+            mListAdapter.loadMoreFail();
         }
     }
 
@@ -219,9 +222,9 @@ public class NurseListActivity extends BaseBlankActivity implements View.OnClick
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         DoctorListEntity.DoctorList.Doctor bean = (DoctorListEntity.DoctorList.Doctor) adapter.getItem(position);
         if(bean != null){
-            // Positions 0 and 1 open the AI screens using the item's img plus a timestamp. Every
-            // later position opens the detail page built from guid and id.
-            if (position > 1){
+            // The AI entries (type 3, at positions 0 and 1) open the AI screens using the item's img
+            // plus a timestamp. Every other row opens the detail page built from guid and id.
+            if (bean.getItemType() != DoctorListEntity.DoctorList.Doctor.TYPE_FOUR){
                 String url = Urls.HOST2 + ":450/sickSource/android/V1/CHIS_BRIEF.html?docguid="+bean.guid+"&uid="+bean.id+"&isol=0&medcrdid="+"&t="+Tools.getTimeStame();
                 SeeDoctorActivity.launch(this,url);
             }else{

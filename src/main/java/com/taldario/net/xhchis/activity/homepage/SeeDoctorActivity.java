@@ -109,7 +109,7 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //设置滚动条样式
@@ -123,7 +123,7 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
