@@ -68,7 +68,7 @@ public final class HospitalServer {
             return v == null ? "" : v.trim();
         }
 
-        void put(String k, String v) { p.put(k.trim(), v); }
+        void put(String k, String v) { p.put(k, v); }
     }
 
     record Resp(int status, String type, byte[] body) { }
@@ -208,7 +208,7 @@ public final class HospitalServer {
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
             Matcher n = name.matcher(head), f = file.matcher(head);
-            String key = n.find() ? n.group(1).trim() : "file";
+            String key = n.find() ? n.group(1) : "file";
             if (f.find()) {
                 r.files.put(key, content);
                 r.fileNames.put(key, f.group(1));

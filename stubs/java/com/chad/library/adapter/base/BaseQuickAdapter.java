@@ -26,7 +26,8 @@ import java.util.List;
  * <p>Load more: once a listener is set, a footer row follows the data (never while the data is
  * empty). Binding a row within the last {@code preLoadNumber} positions while idle switches the
  * footer to "loading" and calls the listener once; the caller then answers with
- * {@link #loadMoreComplete} (idle again) or {@link #loadMoreEnd} ("no more" text, no more calls).
+ * {@link #loadMoreComplete} (idle again), {@link #loadMoreEnd} ("no more" text, no more calls) or
+ * {@link #loadMoreFail} ("failed" text; tapping the footer loads again).
  * {@link #setNewData} resets the footer to idle and enabled.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -37,6 +38,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_IDLE = 1;
     private static final int STATUS_LOADING = 2;
     private static final int STATUS_END = 3;
+    private static final int STATUS_FAIL = 4;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -220,6 +222,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(mData.size());
     }
 
+    /** The requested page failed: the footer offers a retry, which calls the listener again when tapped. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        mLoadMoreStatus = STATUS_FAIL;
+        notifyItemChanged(mData.size());
+    }
+
     /**
      * Turns load more off, then after the next layout turns it back on only if the rows overflow
      * the RecyclerView given to {@link #setOnLoadMoreListener}.
@@ -299,9 +308,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindFooter(BaseViewHolder holder) {
-        boolean end = mLoadMoreStatus == STATUS_END;
-        holder.setGone(android.R.id.progress, !end)
-                .setText(android.R.id.text1, end ? "没有更多数据了" : "正在加载...");
+        boolean end = mLoadMoreStatus == STATUS_END, fail = mLoadMoreStatus == STATUS_FAIL;
+        holder.setGone(android.R.id.progress, !end && !fail)
+                .setText(android.R.id.text1, end ? "没有更多数据了" : fail ? "加载失败，请点我重试" : "正在加载...");
     }
 
     // ---------------------------------------------------------------- RecyclerView.Adapter
@@ -332,6 +341,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = createBaseViewHolder(mEmptyLayout);
         } else if (viewType == LOADING_VIEW) {
             holder = createBaseViewHolder(createFooterView(parent.getContext()));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreStatus == STATUS_FAIL) {
+                        mLoadMoreStatus = STATUS_IDLE;
+                        notifyItemChanged(mData.size()); // rebinding the footer loads again
+                    }
+                }
+            });
         } else {
             holder = onCreateDefViewHolder(parent, viewType);
             bindItemClick(holder);

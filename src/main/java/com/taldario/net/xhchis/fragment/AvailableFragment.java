@@ -35,12 +35,13 @@ public class AvailableFragment extends BaseFragment implements BaseQuickAdapter.
 
 
     /**
-     * Sent as the page index. Load-more raises it, refresh resets it to 1, and a failed load-more
-     * lowers it again.
+     * Sent as the page index. Load-more raises it, refresh and resume reset it to 1, and a failed
+     * load-more lowers it again.
      */
     private int mNextRequestPage = 1;
     /**
-     * Cleared when the last page arrives. Nothing in this class sets it back to true.
+     * Cleared when the last page arrives; set back to true whenever the list starts again from
+     * page 1.
      */
     private boolean mIsMoreData = true;
     private RecyclerView mRecyclerView;
@@ -70,7 +71,9 @@ public class AvailableFragment extends BaseFragment implements BaseQuickAdapter.
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume, using whatever page index is current.
+        // Reloads on every resume from page 1, which replaces the list.
+        mNextRequestPage = 1;
+        mIsMoreData = true;
         loadData();
     }
 
@@ -111,6 +114,7 @@ public class AvailableFragment extends BaseFragment implements BaseQuickAdapter.
             @Override
             public void onRefresh() {
                 mNextRequestPage = 1;
+                mIsMoreData = true;
                 loadData();
             }
         });
@@ -179,10 +183,11 @@ public class AvailableFragment extends BaseFragment implements BaseQuickAdapter.
         if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
-        // Undoes the load-more increment so a retry asks for the same page. Page 1 never drops
-        // below 1.
+        // Undoes the load-more increment so a retry asks for the same page, and shows the
+        // footer's retry. Page 1 never drops below 1.
         if (mIsMoreData && mNextRequestPage > 1) {
             mNextRequestPage--;
+            adapter.loadMoreFail();
         }
     }
 
@@ -260,9 +265,11 @@ public class AvailableFragment extends BaseFragment implements BaseQuickAdapter.
             }
         } else if (mNextRequestPage == 1) {
             // An empty first page clears the list and rebuilds the empty view for the current
-            // network state. An empty later page changes nothing.
+            // network state. An empty later page only ends load-more.
             adapter.setNewData(new ArrayList<PurchasedRecordEntity.PurchasedRecordBean.PurchasedList>());
             adapter.setEmptyView(getEmptyView());
+        } else {
+            adapter.loadMoreEnd();
         }
 
         // Once there is no more data, every reply keeps the footer in the ended state.

@@ -38,7 +38,7 @@ public class HistoricalFragment extends BaseFragment implements BaseQuickAdapter
      */
     private int mNextRequestPage = 1;
     /**
-     * Cleared on the last page. Nothing here sets it back to true.
+     * Cleared on the last page; set back to true whenever the list starts again from page 1.
      */
     private boolean mIsMoreData = true;
     private RecyclerView mRecyclerView;
@@ -69,7 +69,9 @@ public class HistoricalFragment extends BaseFragment implements BaseQuickAdapter
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads the page index that is current.
+        // Every resume reloads from page 1, which replaces the list.
+        mNextRequestPage = 1;
+        mIsMoreData = true;
         loadData();
     }
 
@@ -108,6 +110,7 @@ public class HistoricalFragment extends BaseFragment implements BaseQuickAdapter
             @Override
             public void onRefresh() {
                 mNextRequestPage = 1;
+                mIsMoreData = true;
                 loadData();
             }
         });
@@ -176,9 +179,11 @@ public class HistoricalFragment extends BaseFragment implements BaseQuickAdapter
         if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
-        // Restores the page index after a failed load-more so a retry asks for the same page.
+        // Restores the page index after a failed load-more so a retry asks for the same page, and
+        // shows the footer's retry.
         if (mIsMoreData && mNextRequestPage > 1) {
             mNextRequestPage--;
+            adapter.loadMoreFail();
         }
     }
 
@@ -221,7 +226,7 @@ public class HistoricalFragment extends BaseFragment implements BaseQuickAdapter
     @Override
     public void onReturnPurchasedListResult(PurchasedRecordEntity bean) {
         // A null bean or empty rows changes the list only on page 1. An empty later page leaves it
-        // as it is.
+        // as it is and ends load-more.
         if (bean != null && bean.data.rows != null && bean.data.rows.size() > 0) {
             List<PurchasedRecordEntity.PurchasedRecordBean.PurchasedList> itemList = bean.data.rows;
             int pageCount = 0;
@@ -250,6 +255,8 @@ public class HistoricalFragment extends BaseFragment implements BaseQuickAdapter
             // Clears the list and rebuilds the empty view for the current network state.
             adapter.setNewData(new ArrayList<PurchasedRecordEntity.PurchasedRecordBean.PurchasedList>());
             adapter.setEmptyView(getEmptyView());
+        } else {
+            adapter.loadMoreEnd();
         }
 
         if (!mIsMoreData) {

@@ -3,6 +3,8 @@ package com.taldario.net.xhchis.fragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,6 +18,7 @@ import com.taldario.net.xhchis.entity.home.PolularEntity;
 import com.taldario.net.xhchis.util.NetworkUtil;
 import com.taldario.net.xhchis.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,6 +59,13 @@ public class PhysicalFragment extends BaseFragment implements View.OnClickListen
         String pageType = getArguments().getString("title");
         TextView iv_text = (TextView)findById(view, R.id.iv_text);
         iv_text.setText(pageType);
+        mPresenter = new HomeListContract.PresenterImpl(this);
+        mListAdapter = new HomeInfoAdapter(context, new ArrayList<PolularEntity.Polular>());
+        mListAdapter.setOnItemClickListener(this);
+        RecyclerView list = (RecyclerView) findById(view, R.id.rcv_physical);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(mListAdapter);
+        mPresenter.onRequestInfoList();
     }
     @Override
     public void onClick(View v) {

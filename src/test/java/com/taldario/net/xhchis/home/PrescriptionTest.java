@@ -3,10 +3,20 @@ package com.taldario.net.xhchis.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.taldario.net.xhchis.Device;
 
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Server;
@@ -18,6 +28,9 @@ import com.taldario.net.xhchis.activity.homepage.PurchasePaymentActivity2;
 import com.taldario.net.xhchis.activity.homepage.SeeDoctorActivity;
 import com.taldario.net.xhchis.activity.homepage.SendPaymentActivity;
 import com.taldario.net.xhchis.activity.myaccount.MyAddressActivity;
+import com.taldario.net.xhchis.contract.home.MyPurchasedRecordContract;
+import com.taldario.net.xhchis.entity.home.PurchasedRecordEntity;
+import com.taldario.net.xhchis.net.HttpClient;
 import com.taldario.net.xhchis.net.Urls;
 
 import org.junit.Test;
@@ -27,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 7: prescriptions bought under insurance, from the home tab. */
@@ -87,5 +103,105 @@ public class PrescriptionTest {
 
         MyPurchasedRecordActivity after = Robolectric.buildActivity(MyPurchasedRecordActivity.class).setup().get();
         assertEquals(1, Home.rows(after, R.id.rcv_new_see_physical));
+    }
+
+    /**
+     * Both tabs: after the last page, a pull to refresh that finds more pages pages on again, and
+     * coming back to the screen lists it again from page 1. Nobody is signed in, so the server
+     * lists nothing and the pages given below are the replies the lists get.
+     */
+    @Test
+    public void listsPageOnAfterARefreshAndStartAgainFromPage1OnResume() {
+        Device.onWifi();
+        ActivityController<MyPurchasedRecordActivity> screen = Robolectric.buildActivity(MyPurchasedRecordActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the tabs' delayed first loads
+        settle();
+        List<Fragment> tabs = tabs(screen.get());
+        for (Fragment tab : tabs) {
+            MyPurchasedRecordContract.View list = (MyPurchasedRecordContract.View) tab;
+            list.onReturnPurchasedListResult(page("1"));
+            assertEquals("没有更多数据了", footer(tab));
+            pull(tab);
+            list.onReturnPurchasedListResult(page("2"));
+            loadMore(tab);
+            assertEquals("2", list.getPageIndex());
+        }
+        screen.pause().resume();
+        settle();
+        for (Fragment tab : tabs) {
+            assertEquals("1", ((MyPurchasedRecordContract.View) tab).getPageIndex());
+        }
+    }
+
+    /** Both tabs: a later page that fails offline offers a retry in the footer, which asks for it again. */
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainFromTheFooter() {
+        Device.onWifi();
+        ActivityController<MyPurchasedRecordActivity> screen = Robolectric.buildActivity(MyPurchasedRecordActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        settle();
+        for (Fragment tab : tabs(screen.get())) {
+            MyPurchasedRecordContract.View list = (MyPurchasedRecordContract.View) tab;
+            list.onReturnPurchasedListResult(page("3"));
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .setActiveNetworkInfo(null);
+            loadMore(tab);
+            assertEquals("1", list.getPageIndex());
+            assertEquals("加载失败，请点我重试", footer(tab));
+            Device.onWifi();
+            Home.click(footerView(tab));
+            loadMore(tab);
+            assertEquals("2", list.getPageIndex());
+        }
+    }
+
+    /** The two tabs: to buy, then the history. */
+    private static List<Fragment> tabs(MyPurchasedRecordActivity screen) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyPurchasedRecordContract.View) tabs.add(f);
+        }
+        assertEquals(2, tabs.size());
+        return tabs;
+    }
+
+    /** A reply of the prescription list with two rows, saying how many pages there are. */
+    private static PurchasedRecordEntity page(String pages) {
+        return new Gson().fromJson("{\"code\":\"000\",\"message\":\"查询成功\",\"data\":{\"page\":\"" + pages
+                + "\",\"rows\":[{\"zdnam\":\"感冒\",\"cfstat\":\"4\",\"drugs\":[]},{\"zdnam\":\"胃炎\",\"cfstat\":\"4\",\"drugs\":[]}]}}",
+                PurchasedRecordEntity.class);
+    }
+
+    /** The list's last row, the load-more footer, with the list laid out as a screen shows it. */
+    private static View footerView(Fragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.rcv_new_see_physical);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+    }
+
+    private static String footer(Fragment tab) {
+        return ((TextView) footerView(tab).findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    /** Shows the footer, which asks for the next page, and lets the request and its answer run. */
+    private static void loadMore(Fragment tab) {
+        footerView(tab);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        settle();
+    }
+
+    /** A pull to refresh, answered. */
+    private static void pull(Fragment tab) {
+        SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.srl_new_see_physical);
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        settle();
+    }
+
+    /** Runs the main looper until every request sent has been answered. */
+    private static void settle() {
+        Wait.until(() -> HttpClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

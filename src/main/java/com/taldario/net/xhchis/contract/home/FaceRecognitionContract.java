@@ -52,7 +52,7 @@ public interface FaceRecognitionContract {
             File files = new File(file);
             if (files.exists()) {
                 Map<String, String> clapmap = new HashMap<>();
-                clapmap.put("mobile ", mView.getPhone());
+                clapmap.put("mobile", mView.getPhone());
                 OkHttpHelper.upload(Urls.FACE_DISTINGUISH, file, clapmap, mLoadDistinguishDataCallback);
             }
         }

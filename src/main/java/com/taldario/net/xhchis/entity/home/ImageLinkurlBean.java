@@ -41,7 +41,7 @@ public class ImageLinkurlBean implements Serializable {
      * A non-static inner class: Gson can build it, but code that creates one needs an enclosing
      * ImageLinkurlBean instance.
      */
-    public class LinkurlBean {
+    public class LinkurlBean implements Serializable {
 
         /**
          * jk : 60B05C840E7E
@@ -59,7 +59,7 @@ public class ImageLinkurlBean implements Serializable {
         /**
          * Keys sent with empty values arrive as "" rather than null, so check for both.
          */
-        public class IconBean {
+        public class IconBean implements Serializable {
             @SerializedName("jk")
             public String jk;
             @SerializedName("bg")

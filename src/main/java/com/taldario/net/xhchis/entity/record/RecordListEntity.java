@@ -30,7 +30,7 @@ public class RecordListEntity {
      * "202". ctx is not read.
      */
     public static boolean parse(Context ctx, RecordListEntity bean) {
-        return bean != null && bean.Data.size() != 0 && "202".equals(bean.Code);
+        return bean != null && bean.Data != null && bean.Data.size() != 0 && "202".equals(bean.Code);
     }
 
     public static class RecordList {
