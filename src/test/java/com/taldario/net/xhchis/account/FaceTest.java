@@ -14,6 +14,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Face enrolment from the settings, then face sign-in from the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,32 @@ public class FaceTest {
         Wait.until(face::isFinishing);
         controller.pause().stop().destroy();
         return face;
+    }
+
+    /** A face in view asks the main thread once to start recording, however long it takes to get to it. */
+    @Test
+    public void faceInViewStartsTheRecordingOnce() throws Exception {
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        // The camera sees no face yet (an earlier screen's last frame may still be held).
+        RecordVideoInterface.getInstance(RuntimeEnvironment.getApplication()).onPreviewFrame(frame, null);
+        ActivityController<NewFaceRecognitionActivity> controller = Robolectric.buildActivity(NewFaceRecognitionActivity.class).setup();
+        NewFaceRecognitionActivity face = controller.get();
+        RecordVideoSurfaceView preview = face.findViewById(R.id.movieRecordSurfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        new Random(7).nextBytes(frame);
+        shadowOf(RecordVideoInterface.getInstance(face).getCameraInstance()).invokePreviewCallback(frame);
+        Thread.sleep(500);
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        controller.pause().stop().destroy();
+        Matcher start = Pattern.compile(" what=1 target=" + Pattern.quote(NewFaceRecognitionActivity.class.getName()) + "\\$").matcher(queue);
+        int starts = 0;
+        while (start.find()) {
+            starts++;
+        }
+        assertEquals(1, starts);
     }
 
     @Test

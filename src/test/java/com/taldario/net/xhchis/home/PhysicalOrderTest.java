@@ -2,6 +2,7 @@ package com.taldario.net.xhchis.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.taldario.net.xhchis.activity.homepage.PhysicalExaminationActivity;
 import com.taldario.net.xhchis.activity.homepage.PlaceOrderActivity;
 import com.taldario.net.xhchis.activity.homepage.ReservationInformationActivity;
 import com.taldario.net.xhchis.activity.homepage.SetMealActivity;
+import com.taldario.net.xhchis.activity.myaccount.MyContactsActivity;
 import com.taldario.net.xhchis.net.Urls;
 
 import org.json.JSONObject;
@@ -28,12 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,6 +117,76 @@ public class PhysicalOrderTest {
         Home.click(cancelled, R.id.btn_cancel_order);
         Wait.until(() -> cancelled.findViewById(R.id.img_status).getVisibility() == View.VISIBLE);
         assertEquals(R.mipmap.icon_cancel, shadowOf(((ImageView) cancelled.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void paidOrderClosesOnBackWithoutAskingToPay() throws Exception {
+        PlaceOrderActivity paid = openOrder(Home.signedInUser());
+        pay(paid);
+        Wait.until(() -> paid.findViewById(R.id.img_status).getVisibility() == View.VISIBLE);
+        Home.click(paid, R.id.top_bar_iv_back);
+        assertTrue(paid.isFinishing());
+    }
+
+    @Test
+    public void contactPickedForTheExamIsSentWithTheAgeAsANumber() {
+        Home.signedInUser();
+        ReservationInformationActivity reservation = reservation("pk001");
+        Wait.until(() -> "李四".equals(Home.text(reservation, R.id.tv_fullname)));
+        String age = reservation.getusrAge();
+        Home.click(reservation, R.id.rel_choose_doctor);
+        Intent choose = Home.nextIntent(MyContactsActivity.class);
+        MyContactsActivity contacts = Robolectric.buildActivity(MyContactsActivity.class, choose).setup().get();
+        Home.rows(contacts, R.id.rcv_refresh_contacts);
+        Home.click(Home.row(contacts, R.id.rcv_refresh_contacts, 0));
+        shadowOf(reservation).receiveResult(choose, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        assertEquals(age, reservation.getusrAge());
+    }
+
+    @Test
+    public void packageWithoutDatesAsksToRetryWhenTheDateIsTapped() {
+        Home.signedInUser();
+        ReservationInformationActivity reservation = reservation("pk-none");
+        Wait.until(() -> "套餐不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Home.click(reservation, R.id.rel_data);
+        assertEquals(reservation.getString(R.string.check_network_retry_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedPackagePageNoLongerListensForTheOrder() {
+        Home.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetMealActivity.class).putExtra("name", "入职体检套餐")
+                .putExtra("guid", "pk001").putExtra("total", "280.00").putExtra("originalprice", "350.00").putExtra("type", "1");
+        ActivityController<SetMealActivity> meal = Robolectric.buildActivity(SetMealActivity.class, intent).setup();
+        Home.click(meal.get(), R.id.top_bar_iv_back);
+        meal.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(meal.get(), "finish");
+    }
+
+    @Test
+    public void certificateAnswerWithoutItsContentLeavesTheScreenAsItIs() throws Exception {
+        Home.signedInUser();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            HealthCertificateActivity certificate = Robolectric.buildActivity(HealthCertificateActivity.class,
+                    new Intent().putExtra("guid", "pk-none")).setup().get();
+            Wait.until(() -> ShadowLog.getLogsForTag("TAG---").stream().anyMatch(log -> log.msg.contains("套餐不存在")));
+            Thread.sleep(500);
+            assertEquals(Collections.emptyList(), uncaught);
+            assertEquals("", Home.text(certificate, R.id.tv_itemscontext));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /** The booking screen of this package, as its package page opens it. */
+    private static ReservationInformationActivity reservation(String guid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationInformationActivity.class)
+                .putExtra("name", "入职体检套餐").putExtra("guid", guid).putExtra("total", "280.00").putExtra("originalprice", "350.00");
+        return Robolectric.buildActivity(ReservationInformationActivity.class, intent).setup().get();
     }
 
     /** A new unpaid order for package pk001, on its order screen. */

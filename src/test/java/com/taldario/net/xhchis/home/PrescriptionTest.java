@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 /** Job 7: prescriptions bought under insurance, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +88,22 @@ public class PrescriptionTest {
 
         MyPurchasedRecordActivity after = Robolectric.buildActivity(MyPurchasedRecordActivity.class).setup().get();
         assertEquals(1, Home.rows(after, R.id.rcv_new_see_physical));
+    }
+
+    @Test
+    public void insuranceAmountsShowOnAPhoneWithADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Home.signedInUser();
+            HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+            MyPurchasedRecordActivity records = Home.open(home, R.id.ll_home_cf, MyPurchasedRecordActivity.class);
+            Home.rows(records, R.id.rcv_new_see_physical);
+            Home.click(Home.row(records, R.id.rcv_new_see_physical, 0).findViewById(R.id.btn_shopping));
+            SendPaymentActivity insurance = Home.next(records, SendPaymentActivity.class);
+            Wait.until(() -> Home.text(insurance, R.id.tv_total).equals("￥43.00"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

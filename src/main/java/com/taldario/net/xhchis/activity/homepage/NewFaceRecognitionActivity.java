@@ -295,11 +295,12 @@ public class NewFaceRecognitionActivity extends BaseBlankActivity implements Vie
                                                 break;
                                             } else {
                                                 // Starting the recording runs on the main thread.
-                                                // The loop keeps running until the handler sets
-                                                // isRecord and mStopTrack. Once they are set, the
-                                                // inner break and the outer while stop further 1
-                                                // messages.
+                                                // Message 1 is sent once: the loop stops here
+                                                // rather than queue one for each frame until the
+                                                // handler sets isRecord and mStopTrack.
                                                 mHandler.sendEmptyMessage(1);//开始录制
+                                                mStopTrack = true;
+                                                break;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -396,10 +397,14 @@ public class NewFaceRecognitionActivity extends BaseBlankActivity implements Vie
         clickPowerStatus = 1;
         try {
             mTimeCount = 0;// 时间计数器重新赋值
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             // The task fires at 0 ms and then every 1000 ms. With mRecordMaxTime = 1, equality
             // holds on the second tick, about 1 s after start, and message 2 is sent once. After
-            // that, only stop() or a key handler cancelling the timer ends the ticks.
+            // that, only stop(), a key handler or the next startRecord cancelling the timer ends
+            // the ticks.
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {

@@ -59,7 +59,7 @@ public class PlaceOrderActivity extends BaseBlankActivity implements TopBarCusto
     private String originalprice = "";//原价
     /**
      * Only "1" makes both back paths ask about the unpaid order first; any other value closes the
-     * screen at once. onCancelOrderInfo sets it to "2".
+     * screen at once. onCancelOrderInfo and a successful payment set it to "2".
      */
     private String type = "";//type =1 返回时提示未支付 type =2 直接返回
     private AlterDialog alterDialog;
@@ -334,6 +334,7 @@ public class PlaceOrderActivity extends BaseBlankActivity implements TopBarCusto
             @Override
             public void paySuccess(String msg) {
                 ToastUtil.shortAlert(PlaceOrderActivity.this, "亲，您的订单支付成功了");
+                type = "2";
                 loadData();
             }
 

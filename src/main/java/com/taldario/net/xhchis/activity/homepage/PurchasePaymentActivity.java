@@ -134,6 +134,12 @@ public class PurchasePaymentActivity extends BaseBlankActivity implements View.O
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(voiceReceiver);
+    }
+
     BroadcastReceiver voiceReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

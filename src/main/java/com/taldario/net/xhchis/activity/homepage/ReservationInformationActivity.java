@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.activity.BaseBlankActivity;
 import com.taldario.net.xhchis.activity.dialog.StringWheelpickerDialog;
@@ -288,7 +289,7 @@ public class ReservationInformationActivity extends BaseBlankActivity implements
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("TAG",e.getMessage());
+                Log.i("TAG",""+e.getMessage());
                 Message message = new Message();
                 message.what = 2;
                 message.obj = e.getMessage();
@@ -299,11 +300,15 @@ public class ReservationInformationActivity extends BaseBlankActivity implements
                 String str = response.body().string();
                 Log.i("TAG---",str);
                 Gson gson  = new Gson();
-                DataEntity time = gson.fromJson(str,DataEntity.class);
-                Message message = new Message();
-                message.what = 1;
-                message.obj = time;
-                handler.sendMessage(message);
+                try {
+                    DataEntity time = gson.fromJson(str,DataEntity.class);
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = time;
+                    handler.sendMessage(message);
+                } catch (JsonSyntaxException e) {
+                    // Not JSON: the dates stay unloaded, and the date row asks to retry.
+                }
             }
         });
     }
@@ -389,7 +394,7 @@ public class ReservationInformationActivity extends BaseBlankActivity implements
                 startActivityForResult(intent, 100);
                 break;
             case R.id.rel_data:
-                if(time == null){
+                if(time == null || time.Data == null){
                     ToastUtil.shortAlert(ReservationInformationActivity.this, getResources().getString(R.string.check_network_retry_hint));
                     break;
                 }
@@ -478,7 +483,7 @@ public class ReservationInformationActivity extends BaseBlankActivity implements
                 usrSex = "2";
             }
             tv_age.setText(idCardRegex.age + "岁");//年龄
-            usrAge = tv_age.getText().toString().trim();
+            usrAge = idCardRegex.age;
             tv_phone.setText(CheckUtils.isNull(mBean.IDCARD) ? "" : CheckUtils.HideString(mBean.MOBTLE, 3, 11));//手机号
             tv_number.setText(CheckUtils.isNull(mBean.IDCARD) ? "" : CheckUtils.HideString(mBean.IDCARD, 3, 18));//身份证号
         }

@@ -27,9 +27,11 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Medical-insurance payment page for one patient. Each time it comes to the front it asks for the
@@ -236,8 +238,9 @@ public class SendPaymentActivity extends BaseBlankActivity implements TopBarCust
             // Sm4 is taken even when the code is not "000".
             Sm4 = bean.urlparam;
             // There is no grouping and there are always two decimals: 12.5 shows as "12.50", and
-            // 1234 shows as "1234.00".
-            NumberFormat nf = new DecimalFormat("##.##");
+            // 1234 shows as "1234.00". The decimal point is '.' in every locale, so the strings
+            // parse back below.
+            NumberFormat nf = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             nf.setMinimumFractionDigits(2);//设置小数点后几位为数，如果按上面是两位，这里就是两位
             nf.setMaximumFractionDigits(2);
             String ghf = nf.format(Double.parseDouble(bean.data.sjjz));

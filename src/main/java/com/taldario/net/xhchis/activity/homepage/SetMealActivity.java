@@ -68,7 +68,8 @@ public class SetMealActivity extends BaseBlankActivity implements TopBarCustomVi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_meal);
-        // Another page can close this one by sending the "finish" broadcast.
+        // Another page can close this one by sending the "finish" broadcast. The receiver is
+        // unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter("finish");
         registerReceiver(broadcastReceiver, intentFilter);
         name = getIntent().getStringExtra("name");
@@ -85,6 +86,12 @@ public class SetMealActivity extends BaseBlankActivity implements TopBarCustomVi
             mPresenter = new SetMealContract.PresenterImpl(this);
         }
         mPresenter.RequestSetMealList();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     // On "finish", pass on "finish2" and close this page
