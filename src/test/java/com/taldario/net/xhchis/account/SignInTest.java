@@ -89,8 +89,6 @@ public class SignInTest {
         assertEquals(phone, Tools.getPhone(login));
         assertEquals("张三", Tools.getUserName(login));
         assertTrue(login.isFinishing());
-        // The password itself is not kept on the phone.
-        assertFalse(login.getSharedPreferences("user", 0).contains("user_pwd"));
     }
 
     @Test

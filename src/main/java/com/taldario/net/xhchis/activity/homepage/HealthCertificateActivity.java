@@ -166,45 +166,45 @@ public class HealthCertificateActivity extends BaseBlankActivity implements
                 String str = response.body().string();
                 Log.i("TAG---", str);
                 try {
-                    JSONObject jsonObject = JSONObject.fromObject(str);
+                JSONObject jsonObject = JSONObject.fromObject(str);
 
-                    // Expected shape: Xz has title, describe and items with at least 2 groups.
-                    // items[0].items has at least 2 entries, and items[0].items[0] has mark plus
-                    // items with at least 3 entries. A body that is not JSON, a missing key or a
-                    // shorter array throws here, and the catch below skips the update.
-                    JSONObject obj = jsonObject.getJSONObject("Xz");
-                    JSONArray list = obj.getJSONArray("items");
+                // Expected shape: Xz has title, describe and items with at least 2 groups.
+                // items[0].items has at least 2 entries, and items[0].items[0] has mark plus items
+                // with at least 3 entries. A body that is not JSON, a missing key or a shorter array
+                // throws here, and the catch below skips the update.
+                JSONObject obj = jsonObject.getJSONObject("Xz");
+                JSONArray list = obj.getJSONArray("items");
 
-                    List<Object> item = new ArrayList<>(); //体检大项
-                    List<Object> items = new ArrayList<>();
-                    JSONObject o;
-                    for (int k = 0; k < list.size(); k++) {
-                        o = list.getJSONObject(k);
-                        item.add(o);
-                    }
-                    items.addAll(item);
-                    // title3 and title4 come from the sub-items of the first group, not from a
-                    // third or fourth top-level group.
-                    JSONObject o1 = list.getJSONObject(0);
-                    JSONArray items1 = o1.getJSONArray("items");
-                    JSONObject o2 = list.getJSONObject(1);
-                    JSONObject o11 = items1.getJSONObject(0);
-                    JSONArray o3 = o11.getJSONArray("items");
-                    JSONObject o4 = items1.getJSONObject(1);
-                    name = obj.getString("title");
-                    describe = obj.getString("describe"); //描述
-                    title = o1.getString("title");//大项1
-                    title2 = o2.getString("title");//大项2
-                    title3 = o11.getString("title");//第3大项
-                    title4 = o4.getString("title");//第4大项
-                    mark = o11.getString("mark");
-                    //体检项目详情
-                    itemscontext = "\t\t\t\t" + o3.get(0).toString() + "\n\t\t\t\t" +
-                            o3.get(1).toString() + "\n\t\t\t\t" +
-                            o3.get(2).toString();
-                    Message message = new Message();
-                    message.what = 1;
-                    handler.sendMessage(message);
+                List<Object> item = new ArrayList<>(); //体检大项
+                List<Object> items = new ArrayList<>();
+                JSONObject o;
+                for (int k = 0; k < list.size(); k++) {
+                    o = list.getJSONObject(k);
+                    item.add(o);
+                }
+                items.addAll(item);
+                // title3 and title4 come from the sub-items of the first group, not from a third
+                // or fourth top-level group.
+                JSONObject o1 = list.getJSONObject(0);
+                JSONArray items1 = o1.getJSONArray("items");
+                JSONObject o2 = list.getJSONObject(1);
+                JSONObject o11 = items1.getJSONObject(0);
+                JSONArray o3 = o11.getJSONArray("items");
+                JSONObject o4 = items1.getJSONObject(1);
+                name = obj.getString("title");
+                describe = obj.getString("describe"); //描述
+                title = o1.getString("title");//大项1
+                title2 = o2.getString("title");//大项2
+                title3 = o11.getString("title");//第3大项
+                title4 = o4.getString("title");//第4大项
+                mark = o11.getString("mark");
+                //体检项目详情
+                itemscontext = "\t\t\t\t" + o3.get(0).toString() + "\n\t\t\t\t" +
+                        o3.get(1).toString() + "\n\t\t\t\t" +
+                        o3.get(2).toString();
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
                 } catch (RuntimeException e) {
                     // Not the expected shape: the screen keeps what it shows.
                 }

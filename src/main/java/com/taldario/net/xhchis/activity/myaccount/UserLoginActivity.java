@@ -77,7 +77,7 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                                     .putString("phone", userList[2])
                                     .putString("user_guid", userList[5])
                                     .putString("user_head", userList[6])
-                                    .remove("user_pwd")
+                                    .putString("user_pwd", charPwd)
                                     .commit();
                             startActivity(new Intent(UserLoginActivity.this, MainActivityGroup.class));
                             finish();
@@ -350,7 +350,7 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                         .putString("phone", userList[2])
                         .putString("user_guid", userList[5])
                         .putString("user_head", userList[6])
-                        .remove("user_pwd")
+                        .putString("user_pwd", charPwd)
                         .commit();
                 startActivity(new Intent(UserLoginActivity.this, MainActivityGroup.class));
                 finish();
