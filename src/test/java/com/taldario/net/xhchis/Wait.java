@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.taldario.net.xhchis.net.HttpClient;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,5 +32,11 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until every request sent has been answered. */
+    public static void settle() {
+        until(() -> HttpClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -84,7 +84,6 @@ public class MyAccountTest {
         Device.onWifi();
     }
 
-
     @Test
     public void myTabShowsTheUserOpensEachRowAndChangesTheAvatar() throws Exception {
         String phone = Fixture.newUser();
@@ -249,7 +248,7 @@ public class MyAccountTest {
         PhysicalOrderActivity orders = screen(PhysicalOrderActivity.class, open(myTab(Fixture.newUser()), R.id.rl_physical_order));
         RecyclerView list = orders.findViewById(R.id.rcv_refresh_more);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the screen's delayed load
-        settle();
+        Wait.settle();
         PhysicalOrderBean firstPage = new PhysicalOrderBean();
         firstPage.pagecount = "2";
         firstPage.Data = new ArrayList<>();
@@ -273,13 +272,13 @@ public class MyAccountTest {
         OfflineActivity offline = screen(OfflineActivity.class, open(bookings, R.id.rl_offline_order));
         RecyclerView list = offline.findViewById(R.id.rcv_refresh_more);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the screen's delayed load
-        settle();
+        Wait.settle();
         offline.onReturnOfflineList(bookingsPage("1")); // a one-page list
         row(offline, R.id.rcv_refresh_more, 0).performClick();
         // A cancel in the details reloads the list from page 1, which now has two pages.
         shadowOf(offline).receiveResult(shadowOf(offline).getNextStartedActivityForResult().intent,
                 OfflineDetailsActivity.CANCEL_RESULT, new android.content.Intent());
-        settle();
+        Wait.settle();
         offline.onReturnOfflineList(bookingsPage("2"));
         offline(true);
         loadMore(list);
@@ -320,13 +319,7 @@ public class MyAccountTest {
     private static void loadMore(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        settle();
-    }
-
-    /** Runs the main looper until every request sent has been answered. */
-    private static void settle() {
-        Wait.until(() -> HttpClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.settle();
     }
 
     /** The text of the list's load-more footer. */

@@ -99,7 +99,7 @@ public class DoctorsAndWebTest {
         Home.signedInUser();
         NurseListActivity team = Robolectric.buildActivity(NurseListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Home.settle(); // the server's team fits one page
+        Wait.settle(); // the server's team fits one page
         Home.answer(nurses(10, 3), () -> Home.refresh(team, R.id.srl_see_doctor)); // now three pages
         Home.answer(null, () -> Home.loadMore(team, R.id.rcv_see_doctor));
         assertEquals("1", team.getpage());
@@ -111,7 +111,7 @@ public class DoctorsAndWebTest {
         Home.signedInUser();
         NurseListActivity team = Robolectric.buildActivity(NurseListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Home.settle();
+        Wait.settle();
         Home.answer(nurses(2, 1), () -> Home.refresh(team, R.id.srl_see_doctor));
         Home.click(Home.row(team, R.id.rcv_see_doctor, 0));
         assertTrue(Home.nextIntent(SeeDoctorActivity.class).getStringExtra("HTMLURL").contains("CHIS_BRIEF.html?docguid=n0"));

@@ -78,12 +78,12 @@ public class FindDoctorTest {
         Home.signedInUser();
         MySeeDoctorActivity find = Robolectric.buildActivity(MySeeDoctorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Home.settle();
+        Wait.settle();
         Home.answer(seeDoctors(3, ""), () -> Home.refresh(find, R.id.srl_new_see_doctor)); // a short page: the last
         TextView search = find.findViewById(R.id.et_search_doctor);
         Home.answer(seeDoctors(10, ""), () -> {
             search.setText("医生"); // a new search, with a full page
-            Home.settle();
+            Wait.settle();
         });
         Home.loadMore(find, R.id.rcv_new_see_doctor); // no doctor on the server has that name: page 2 is empty
         assertEquals("2", find.getPageIndex());
@@ -105,7 +105,7 @@ public class FindDoctorTest {
         Home.signedInUser();
         MySeeDoctorActivity find = Robolectric.buildActivity(MySeeDoctorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Home.settle();
+        Wait.settle();
         // Two services ahead of the doctors, and no general practitioner or team.
         Home.answer(seeDoctors(2, "\"gzsarry\":[{\"img\":\"s1\",\"title\":\"就医指南\",\"colour\":\"4A90C2\",\"type\":\"1\"},"
                 + "{\"img\":\"s2\",\"title\":\"满意度调查\",\"colour\":\"F5A623\",\"type\":\"2\"}],"), () -> Home.refresh(find, R.id.srl_new_see_doctor));
@@ -120,7 +120,7 @@ public class FindDoctorTest {
                 .putExtra("DEPART", new Gson().fromJson("{\"deptid\":\"none\",\"deptnam\":\"无\"}", SortModel.MySort.class));
         DoctorListActivity doctors = Robolectric.buildActivity(DoctorListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Home.settle();
+        Wait.settle();
         Home.answer(outpatients(3), () -> Home.refresh(doctors, R.id.srl_see_doctor)); // a short page: the last
         Home.answer(outpatients(10), () -> Home.refresh(doctors, R.id.srl_see_doctor)); // now a full one
         Home.loadMore(doctors, R.id.rcv_see_doctor); // the server has no doctor in this department: page 2 is empty
@@ -139,7 +139,7 @@ public class FindDoctorTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCrownActivity.class).putExtra("type", "1").putExtra("titles", "发热咨询");
         NewCrownActivity crown = Robolectric.buildActivity(NewCrownActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Home.settle();
+        Wait.settle();
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < 20; i++) {
             rows.append(i == 0 ? "" : ",").append("{\"guid\":\"g").append(i).append("\",\"id\":\"").append(i).append("\",\"name\":\"医生").append(i).append("\"}");

@@ -104,17 +104,11 @@ final class Home {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Runs the main looper until every request sent has been answered. */
-    static void settle() {
-        Wait.until(() -> HttpClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Pulls the list down to refresh it and lets its request be answered. */
     static void refresh(Activity activity, int refreshId) {
         SwipeRefreshLayout layout = activity.findViewById(refreshId);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
-        settle();
+        Wait.settle();
     }
 
     /** Shows the list's end, so that its load-more asks for the next page, and lets the request be answered. */
@@ -122,7 +116,7 @@ final class Home {
         RecyclerView list = activity.findViewById(listId);
         row(activity, listId, list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        settle();
+        Wait.settle();
     }
 
     /** The text of the list's load-more footer (read once it no longer asks for a page). */

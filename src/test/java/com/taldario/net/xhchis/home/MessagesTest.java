@@ -75,7 +75,7 @@ public class MessagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailsActivity.class).putExtra("TYPE", "1001");
         MessageDetailsActivity details = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Home.settle();
+        Wait.settle();
         Home.answer(messages(1), () -> Home.refresh(details, R.id.srl_see_doctor)); // one page: the last
         Home.answer(messages(3), () -> Home.refresh(details, R.id.srl_see_doctor)); // now three
         Home.answer(null, () -> Home.loadMore(details, R.id.rcv_see_doctor));

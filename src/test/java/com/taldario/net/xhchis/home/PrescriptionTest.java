@@ -30,7 +30,6 @@ import com.taldario.net.xhchis.activity.homepage.SendPaymentActivity;
 import com.taldario.net.xhchis.activity.myaccount.MyAddressActivity;
 import com.taldario.net.xhchis.contract.home.MyPurchasedRecordContract;
 import com.taldario.net.xhchis.entity.home.PurchasedRecordEntity;
-import com.taldario.net.xhchis.net.HttpClient;
 import com.taldario.net.xhchis.net.Urls;
 
 import org.junit.Test;
@@ -116,7 +115,7 @@ public class PrescriptionTest {
         Device.onWifi();
         ActivityController<MyPurchasedRecordActivity> screen = Robolectric.buildActivity(MyPurchasedRecordActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the tabs' delayed first loads
-        settle();
+        Wait.settle();
         List<Fragment> tabs = tabs(screen.get());
         for (Fragment tab : tabs) {
             MyPurchasedRecordContract.View list = (MyPurchasedRecordContract.View) tab;
@@ -128,7 +127,7 @@ public class PrescriptionTest {
             assertEquals("2", list.getPageIndex());
         }
         screen.pause().resume();
-        settle();
+        Wait.settle();
         for (Fragment tab : tabs) {
             assertEquals("1", ((MyPurchasedRecordContract.View) tab).getPageIndex());
         }
@@ -140,7 +139,7 @@ public class PrescriptionTest {
         Device.onWifi();
         ActivityController<MyPurchasedRecordActivity> screen = Robolectric.buildActivity(MyPurchasedRecordActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        settle();
+        Wait.settle();
         for (Fragment tab : tabs(screen.get())) {
             MyPurchasedRecordContract.View list = (MyPurchasedRecordContract.View) tab;
             list.onReturnPurchasedListResult(page("3"));
@@ -189,7 +188,7 @@ public class PrescriptionTest {
     private static void loadMore(Fragment tab) {
         footerView(tab);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        settle();
+        Wait.settle();
     }
 
     /** A pull to refresh, answered. */
@@ -197,14 +196,9 @@ public class PrescriptionTest {
         SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.srl_new_see_physical);
         refresh.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        settle();
+        Wait.settle();
     }
 
-    /** Runs the main looper until every request sent has been answered. */
-    private static void settle() {
-        Wait.until(() -> HttpClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
     @Test
     public void insuranceAmountsShowOnAPhoneWithADecimalComma() {
         Locale locale = Locale.getDefault();

@@ -20,7 +20,6 @@ import com.taldario.net.xhchis.activity.record.HealthScienceActivity;
 import com.taldario.net.xhchis.activity.record.HospitalRecordActivity;
 import com.taldario.net.xhchis.activity.record.MoreNewsListActivity;
 import com.taldario.net.xhchis.entity.home.PolularEntity;
-import com.taldario.net.xhchis.net.HttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ public class HospitalRulesTest {
         MoreNewsListActivity more = open(tab, MoreNewsListActivity.class).get();
         RecyclerView list = more.findViewById(R.id.rcv_refresh_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the screen's second, delayed load
-        settle();
+        Wait.settle();
         assertEquals(5, adapter(list).getData().size());
         assertEquals(6, adapter(list).getItemCount()); // the server's one page, then the end footer
 
@@ -68,13 +67,7 @@ public class HospitalRulesTest {
     private static void loadMore(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        settle();
-    }
-
-    /** Runs the main looper until every request sent has been answered. */
-    private static void settle() {
-        Wait.until(() -> HttpClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.settle();
     }
 
     @Test
