@@ -18,6 +18,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Chronometer;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import com.taldario.net.xhchis.chat.adapter.ChatAdapter;
 import com.taldario.net.xhchis.chat.bean.AudioMsgBody;
 import com.taldario.net.xhchis.chat.bean.Message;
 import com.taldario.net.xhchis.chat.bean.MsgType;
+import com.taldario.net.xhchis.chat.widget.MyWebview;
 import com.taldario.net.xhchis.chat.widget.floating.FloatingViewService;
 import com.taldario.net.xhchis.net.Urls;
 import com.taldario.net.xhchis.service.MediaPlayerService;
@@ -115,12 +117,20 @@ public class ChatJobsTest {
         Chat.row(chat, 0).findViewById(R.id.chat_item_content_text).performClick();
         BlActivity record = Chat.next(chat, BlActivity.class);
         assertEquals(Urls.MEDICAL_RECORD_URL + "c1", shadowOf((WebView) record.findViewById(R.id.bl_webview)).getLastLoadedUrl());
+        // The record page's back link calls the app from the page's script thread.
+        Thread script = new Thread(((MyWebview) record.findViewById(R.id.bl_webview))::webviewback);
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(record.isFinishing());
 
         Chat.room("confirmPingJia", "{\"msg\":\"请为本次问诊评价\"}");
         Chat.tap(R.id.ensure);
         MySeeDoctorCommentActivity comment = Chat.next(chat, MySeeDoctorCommentActivity.class);
         assertEquals(Urls.SEND_COMMENT + "?id=CHIS_PINLUN&patguid=" + me + "&docguid=" + Chat.DOCTOR,
                 shadowOf((WebView) comment.findViewById(R.id.wv_medical_record)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) comment.findViewById(R.id.wv_medical_record)).getSettings().getMixedContentMode());
         assertTrue(chat.isFinishing());
     }
 

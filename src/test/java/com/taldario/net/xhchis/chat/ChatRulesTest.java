@@ -6,33 +6,66 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.app.Constant;
+import com.taldario.net.xhchis.chat.activity.BlActivity;
 import com.taldario.net.xhchis.chat.activity.ChatActivity;
 import com.taldario.net.xhchis.chat.activity.SFVideoActivity;
+import com.taldario.net.xhchis.chat.adapter.ChatAdapter;
+import com.taldario.net.xhchis.chat.bean.ImageMsgBody;
+import com.taldario.net.xhchis.chat.bean.MsgType;
 import com.taldario.net.xhchis.chat.utils.CordovaAppManager;
 import com.taldario.net.xhchis.chat.widget.MediaManager;
+import com.taldario.net.xhchis.chat.widget.MyWebview;
+import com.taldario.net.xhchis.net.HttpClient;
 import com.taldario.net.xhchis.net.Urls;
 import com.taldario.net.xhchis.util.Tools;
 import com.umeng.message.PushAgent;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.UnknownHostException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
@@ -130,5 +163,138 @@ public class ChatRulesTest {
         Chat.room("referral", "{\"msg\":\"已为您转诊\",\"DOCGUID\":\"doc0002\"}");
         assertEquals(Urls.CHIS_PATCHATWE + "?DOCGUID=doc0002&PATGUID=" + me + "&PATIMG=&PATNAME=赵六&ACT=HZZ&roomid=", Chat.lastScript());
         assertEquals("已为您转诊", ((android.widget.TextView) Chat.dialog(R.id.message).findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aCaseRecordLinkThatIsAPlainAddressOpensAsIs() throws Exception {
+        Chat.signedInUser();
+        ChatActivity chat = Chat.openChat();
+        String link = Urls.MEDICAL_RECORD_URL + "c2&from=genupload";
+        Chat.room("JsToOc", "{\"type\":\"binli\",\"msg\":\"门诊病历\",\"src\":\"" + link + "\",\"docname\":\"王立群\"}");
+        Chat.row(chat, 0).findViewById(R.id.chat_item_content_text).performClick();
+        BlActivity record = Chat.next(chat, BlActivity.class);
+        assertEquals(link, shadowOf((WebView) record.findViewById(R.id.bl_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a phone does
+    public void aGalleryPictureWithoutAFilePathSendsNothing() throws Exception {
+        Chat.signedInUser();
+        ChatActivity chat = Chat.openChat();
+        // A cloud-backed picture, as a photos app hands it over: it has no local file path.
+        Uri picked = Uri.parse("content://com.example.photos.provider/picture/7");
+        shadowOf(chat.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String columnName) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int columnIndex) {
+                return null;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        chat.findViewById(R.id.rlPhoto).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(0, Chat.list(chat).getAdapter().getItemCount());
+    }
+
+    /** A photo from the camera, as the picture selector hands it back to the chat. */
+    private static void takePhoto(ChatActivity chat) throws Exception {
+        File photo = new File(chat.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.rlFile).performClick();
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(photo.getAbsolutePath());
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    @Test
+    public void aDoctorsMessageDuringAnUploadLeavesThePhotoItsAddress() throws Exception {
+        Chat.signedInUser();
+        ChatActivity chat = Chat.openChat();
+        takePhoto(chat);
+        Chat.room("JsToOc", "{\"type\":\"text\",\"msg\":\"收到\",\"docname\":\"王立群\",\"docguid\":\"doc0001\"}");
+        Wait.until(() -> Chat.lastScript().startsWith("javascript:onFileUploadSuccess("));
+        String guid = Chat.lastScript().split("'")[1];
+        ChatAdapter messages = (ChatAdapter) Chat.list(chat).getAdapter();
+        assertEquals(Urls.IMG_URL + guid, ((ImageMsgBody) messages.getItem(0).getBody()).getThumbUrl());
+        assertEquals(MsgType.TEXT, messages.getItem(1).getMsgType());
+    }
+
+    @Test
+    public void anUploadTheNetworkDropsIsReported() throws Exception {
+        Chat.signedInUser();
+        ChatActivity chat = Chat.openChat();
+        HttpClient http = HttpClient.getInstance();
+        OkHttpClient online = http.getOkHttpClient();
+        ReflectionHelpers.setField(http, "okHttpClient", online.newBuilder().dns(host -> {
+            throw new UnknownHostException("Unable to resolve host \"" + host + "\"");
+        }).build());
+        try {
+            takePhoto(chat);
+            Wait.until(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ReflectionHelpers.setField(http, "okHttpClient", online);
+        }
+    }
+
+    @Test
+    public void theCallViewDimsNearTheFaceOnAPhoneWithoutAProximityWakeLock() throws Exception {
+        Chat.signedInUser();
+        SFVideoActivity room = Chat.pushedCall("audio", "8301");
+        shadowOf((PowerManager) room.getSystemService(Context.POWER_SERVICE))
+                .setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, false);
+        SensorManager sensors = (SensorManager) room.getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).addSensor(proximity);
+        Chat.page("PhoneRTCPlugin", "showAudio", "[]");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0f}).build());
+        assertEquals(0f, room.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void thePermissionScreenOpensTheChatOnceStorageMayBeWritten() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyWebview.MyPermission screen = Robolectric.buildActivity(MyWebview.MyPermission.class).setup().get();
+        assertEquals(ChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCallDialogAnswersTheCallThatOpenedItWhateverCameAfter() throws Exception {
+        Chat.signedInUser();
+        Chat.openChat();
+        CordovaPlugin plugin = CordovaAppManager.mycordovaWebView.getPluginManager().getPlugin("MyChatRoomPlugin");
+        List<String> call = new ArrayList<>();
+        List<String> message = new ArrayList<>();
+        plugin.execute("confirmAudio", new JSONArray().put("{\"docname\":\"王立群\",\"docimg\":\"doc1001\"}"), answers(call));
+        shadowOf(Looper.getMainLooper()).idle();
+        plugin.execute("JsToOc", new JSONArray().put("{\"type\":\"text\",\"msg\":\"请接听\",\"docname\":\"王立群\"}"), answers(message));
+        shadowOf(Looper.getMainLooper()).idle();
+        Chat.tap(R.id.tv_accept_open);
+        assertEquals(Collections.singletonList("1"), call);
+        assertTrue(message.isEmpty());
+    }
+
+    /** A page call's callback that keeps what the plugin answers. */
+    private static CallbackContext answers(List<String> into) {
+        return new CallbackContext("cb" + System.nanoTime(), CordovaAppManager.mycordovaWebView) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                into.add(result.getStrMessage());
+            }
+        };
     }
 }

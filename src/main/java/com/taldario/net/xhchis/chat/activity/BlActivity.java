@@ -40,7 +40,7 @@ public class BlActivity extends AppCompatActivity implements TopBarCustomView.On
         mTopView.setOnBackListener(this);
         mUrl = getIntent().getStringExtra("BILI_URL");
         // Pull the quoted URL argument out of a genup('...') call
-        if(CheckUtils.isNotNull(mUrl) && mUrl.contains("genup")){
+        if(CheckUtils.isNotNull(mUrl) && mUrl.contains("genup('")){
             mUrl = mUrl.substring(mUrl.indexOf("genup('"),mUrl.length()-3).replace("genup('","");
         }
         myWebview.setWebViewClient(new WebViewClient(){

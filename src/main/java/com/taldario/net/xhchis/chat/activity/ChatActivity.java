@@ -49,6 +49,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dooble.phonertc.PhoneRTCPlugin;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -876,9 +877,13 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
                     int height = 9 * 60;//设置图片最大宽高
                     photo = BitmapUtils.getBitmap(picturePath, width, height);
                     try {
-                        os = new FileOutputStream(file);
-                        photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                        Log.d("photo的长度为1：", "" + photo.getByteCount());
+                        // No bitmap when the picture has no readable file, as when its path is null
+                        // for a cloud-backed picture.
+                        if (photo != null) {
+                            os = new FileOutputStream(file);
+                            photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                            Log.d("photo的长度为1：", "" + photo.getByteCount());
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
@@ -1122,6 +1127,9 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
      * 上传文件，成功后把文件guid通知给网页
      */
     public void sendImageMessageRequest(String fileName, final String type) {
+        // The uploaded message is the one its caller has just added, so it is the newest list item
+        // now; other messages may arrive while the upload runs.
+        final com.taldario.net.xhchis.chat.bean.Message currentMessage = mAdapter.getItem(mAdapter.getItemCount() - 1);
         OkHttpHelper.chatImgupload(Urls.XH_LOADUP, fileName, new GsonCallback<String>(String.class) {
             @Override
             public void onStart() {
@@ -1131,22 +1139,19 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
             @Override
             public void onSuccess(String data) {
                 String guid = JsonUtil.findJsonLink("data-guid", data).toString();
-                // The upload is matched to the newest list item, so this relies on the uploaded
-                // message still being the last one added. The cast to ImageMsgBody is reached only
-                // when type is "image".
-                com.taldario.net.xhchis.chat.bean.Message currentMessage = mAdapter.getItem(mAdapter.getItemCount() - 1);
+                // The cast to ImageMsgBody is reached only when type is "image".
                 if ("image".equals(type)) {
                     ((ImageMsgBody) currentMessage.getBody()).setThumbUrl(Urls.IMG_URL + guid);
                 }
                 // The guid and type are handed to the page's onFileUploadSuccess so the web side
-                // can send the file. Upload failures reach onFailure, which does nothing, so the
+                // can send the file. Upload failures reach onFailure, which tells the user; the
                 // page is never told.
                 CordovaAppManager.mycordovaWebView.loadUrl("javascript:onFileUploadSuccess('" + guid + "','" + type + "')");
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                ToastUtil.shortAlert(ChatActivity.this, "发送失败");
             }
 
             @Override
@@ -1196,8 +1201,10 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
             // Kept so brightness can be restored after the phone moves away. A negative value
             // means the window has no brightness override.
             defaultScreenBrightness = attributes.screenBrightness;
-            // This listener is registered only in onResume and removed in onPause, so it works
-            // only while the activity is in the foreground.
+            // This listener is registered at the end of this branch and in onResume and removed in
+            // onPause, so it works only while the activity is in the foreground. The one an earlier
+            // call view registered is removed first.
+            sensorManager.unregisterListener(mSensorEventListener);
             mSensorEventListener = new SensorEventListener() {
                 @Override
                 public void onSensorChanged(SensorEvent event) {
@@ -1230,6 +1237,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
             if (sensors.size() > 0) {
                 mProximitySensor = sensors.get(0);
             }
+            sensorManager.registerListener(mSensorEventListener, mProximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -1347,10 +1355,20 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
-                UsersigBean sfNoticeBean = new Gson().fromJson(data, UsersigBean.class);
+                UsersigBean sfNoticeBean = null;
+                try {
+                    sfNoticeBean = new Gson().fromJson(data, UsersigBean.class);
+                } catch (JsonParseException e) {
+                    // An error page or other text that is not JSON is reported below like an
+                    // empty body.
+                }
                 Message message = new Message();
                 message.what = 1;
                 message.obj = sfNoticeBean;
+                if (sfNoticeBean == null || sfNoticeBean.code == null) {
+                    message.what = 2;
+                    message.obj = "通话参数获取失败，请稍后再试";
+                }
                 handler.sendMessage(message);
 
 

@@ -58,7 +58,7 @@ public class MySeeDoctorCommentActivity extends BaseFragmentActivity implements 
         mWebView.addJavascriptInterface(new JavaScriptinterface(this),"android");
         webSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient(){
 

@@ -34,6 +34,7 @@ import android.view.WindowManager;
 
 import com.dooble.phonertc.PhoneRTCPlugin;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.app.XHApplication;
 import com.taldario.net.xhchis.chat.bean.ChatMessageBean;
@@ -519,8 +520,9 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
      */
     private void preventTouch() {
         // From Lollipop, when supported, the system proximity wake lock turns the screen off by
-        // itself; otherwise a sensor listener dims the window, and onResume and onPause register
-        // and unregister it.
+        // itself; otherwise a sensor listener dims the window. It is registered at the end of the
+        // fallback branch, since the call view opens while this screen is resumed, and again by
+        // onResume; onPause unregisters it, and an earlier call view's listener is removed first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && mPowerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
             mWakeLock = mPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK,
@@ -532,7 +534,7 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
             sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
             defaultScreenBrightness = attributes.screenBrightness;
-
+            sensorManager.unregisterListener(mSensorEventListener);
             mSensorEventListener = new SensorEventListener() {
 
 
@@ -574,6 +576,7 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
             if (list.size() > 0) {
                 mProximitySensor = list.get(0);
             }
+            sensorManager.registerListener(mSensorEventListener, mProximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -676,10 +679,20 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String res = response.body().string();
-                UsersigBean usersigBean = new Gson().fromJson(res, UsersigBean.class);
+                UsersigBean usersigBean = null;
+                try {
+                    usersigBean = new Gson().fromJson(res, UsersigBean.class);
+                } catch (JsonParseException e) {
+                    // An error page or other text that is not JSON is reported below like an
+                    // empty body.
+                }
                 Message message = new Message();
                 message.what = 1;
                 message.obj = usersigBean;
+                if (usersigBean == null || usersigBean.code == null) {
+                    message.what = 2;
+                    message.obj = "通话参数获取失败，请稍后再试";
+                }
                 handler.sendMessage(message);
             }
         });

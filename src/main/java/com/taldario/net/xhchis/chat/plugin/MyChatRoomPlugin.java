@@ -42,8 +42,8 @@ public class MyChatRoomPlugin extends CordovaPlugin implements OnAudioAcceptOrCl
     public static final String CLOSEMEDIA_ACTION = "com.action.closeMedia";
 
     /**
-     * Overwritten on every execute call, so closeClick and OpenClick answer whichever call came
-     * last.
+     * The confirmAudio call that opened the incoming-audio dialog; closeClick and OpenClick answer
+     * it, whatever calls came after it.
      */
     private CallbackContext mCallbackContext;
 
@@ -69,7 +69,6 @@ public class MyChatRoomPlugin extends CordovaPlugin implements OnAudioAcceptOrCl
         boolean isok = false;
         String tag = "MyChatRoomPlugin";
         if (CheckUtils.isNotNull(action)) {
-            mCallbackContext = callbackContext;
             // Handled before the args check, so it runs even without args. With args it also
             // reaches the final else and is broadcast on ORDERED_ACTION too.
             if ("closeMedia".equals(action)) {//收到关闭消息
@@ -85,7 +84,6 @@ public class MyChatRoomPlugin extends CordovaPlugin implements OnAudioAcceptOrCl
         if (!CheckUtils.isNotNull(args) || !CheckUtils.isNotNull(action)) {
             return false;
         }
-        mCallbackContext = callbackContext;
         // Throws JSONException if args has no element 0. messageBean is null when the text is not
         // a JSON object.
         String s = args.getString(0);
@@ -200,6 +198,7 @@ public class MyChatRoomPlugin extends CordovaPlugin implements OnAudioAcceptOrCl
         } else if ("confirmAudio".equals(action)) {
             //语音对话框
             isok = true;
+            mCallbackContext = callbackContext;
             // Cordova runs execute off the UI thread, so the dialog is shown through
             // runOnUiThread.
             CordovaAppManager.myConsultRoomActivity.runOnUiThread(new Runnable() {
@@ -343,7 +342,7 @@ public class MyChatRoomPlugin extends CordovaPlugin implements OnAudioAcceptOrCl
     }
 
     /**
-     * "0" means declined, "1" means accepted; both go to the most recent CallbackContext.
+     * "0" means declined, "1" means accepted; both go to the confirmAudio call's CallbackContext.
      */
     @Override
     public void closeClick() {

@@ -66,8 +66,9 @@ public class MyPermissionPlugin extends CordovaPlugin {
             }else{//没有摄像头的时候
                 checkPermissionPlugin("2");
             }
-            isok = super.execute(action, args, mCallbackContext);
+            isok = true;
         }else if("checkAudio".equals(action)){//检测语音权限
+            isok = true;
             if (ContextCompat.checkSelfPermission(this.cordova.getActivity(), Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_GRANTED) {
                 // Permission is already available

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -90,16 +89,18 @@ public class MyWebview extends WebView {
 
     @JavascriptInterface
     public void webviewback() {
-        if (canGoBack()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
+        // The page calls this on its script thread; the WebView and the activity are used on the
+        // UI thread.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (canGoBack()) {
                     goBack();// 返回网页上一页
+                } else {
+                    myActivity.onBackPressed();
                 }
-            });
-        } else {
-            myActivity.onBackPressed();
-        }
+            }
+        });
     }
 
     @JavascriptInterface
@@ -120,11 +121,11 @@ public class MyWebview extends WebView {
     }
 
 
-    public class MyPermission extends AppCompatActivity {
+    public static class MyPermission extends AppCompatActivity {
 
         @Override
-        public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-            super.onCreate(savedInstanceState, persistentState);
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             storagepermission();
         }
 
@@ -142,7 +143,7 @@ public class MyWebview extends WebView {
                 case 1:
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                        Toast.makeText(myActivity, "图片保存失败！\n" +
+                        Toast.makeText(MyPermission.this, "图片保存失败！\n" +
                                 "示例医生的存储权限被关闭，请在设置里打开存储权限", Toast.LENGTH_LONG).show();
                     }
                     break;
