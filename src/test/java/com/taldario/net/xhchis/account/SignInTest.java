@@ -18,6 +18,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AuthTask;
+import com.google.gson.Gson;
 import com.taldario.net.xhchis.Device;
 import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.R;
@@ -27,6 +28,7 @@ import com.taldario.net.xhchis.activity.myaccount.ForgetPwsActivity;
 import com.taldario.net.xhchis.activity.myaccount.ThirdLoginActivity;
 import com.taldario.net.xhchis.activity.myaccount.UserLoginActivity;
 import com.taldario.net.xhchis.activity.myaccount.UserRegisterActivity;
+import com.taldario.net.xhchis.entity.home.ThirdBean;
 import com.taldario.net.xhchis.net.Urls;
 import com.taldario.net.xhchis.util.Tools;
 
@@ -144,6 +146,14 @@ public class SignInTest {
         Wait.until(forget::isFinishing);
         assertTrue(canLogIn(phone, "xyz98765"));
         assertTrue(!canLogIn(phone, PASSWORD));
+    }
+
+    @Test
+    public void aThirdPartyCheckAnswerWithoutTheUserShowsItsMessage() {
+        UserLoginActivity login = loginScreen();
+        login.onReturnThridUserInfo(new Gson().fromJson("{\"Code\":\"001\",\"Msg\":\"查询失败\"}", ThirdBean.class));
+        assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test

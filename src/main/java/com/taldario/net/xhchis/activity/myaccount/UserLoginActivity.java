@@ -368,6 +368,11 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
         if (CheckUtils.isNotNull(thirdBean)) {
             if ("201".equals(thirdBean.Code)) {
                 ThirdLoginActivity.launch(this, authResultBean);
+            } else if (thirdBean.Data == null || thirdBean.Data.isEmpty()) {
+                // An answer without the user, such as a server error, only shows its message.
+                if (CheckUtils.isNotNull(thirdBean.Msg)) {
+                    ToastUtil.shortAlert(getContext(), thirdBean.Msg);
+                }
             } else {
                 SharedPreferences settings = getSharedPreferences("user", 0);
                 settings.edit()
