@@ -3,6 +3,7 @@ package com.taldario.net.xhchis.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import com.taldario.net.xhchis.activity.MainActivityGroup;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
 import com.taldario.net.xhchis.activity.myaccount.MyAccountActivity;
 import com.taldario.net.xhchis.activity.record.HospitalRecordActivity;
+import com.taldario.net.xhchis.app.XHApplication;
 import com.taldario.net.xhchis.net.Urls;
 import com.taldario.net.xhchis.service.HeartBeatService;
+import com.taldario.net.xhchis.widget.dialog.DownloadApk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +95,14 @@ public class MainTabsTest {
         } while (!Intent.ACTION_VIEW.equals(install.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("PK", new String(Arrays.copyOf(Files.readAllBytes(Paths.get(install.getData().getPath())), 2), "US-ASCII"));
+    }
+
+    @Test
+    public void anUpdatePackageTheServerCannotGiveIsNotInstalled() throws Exception {
+        Device.setUp();
+        XHApplication app = XHApplication.getApp();
+        DownloadApk.getInstance().downLoadApk(app, Urls.HOST + "download/missing.apk");
+        Wait.until(() -> !app.isDownload());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

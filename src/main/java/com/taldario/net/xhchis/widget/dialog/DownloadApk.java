@@ -46,6 +46,11 @@ public class DownloadApk {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { // an error page is no package to install
+                    response.close();
+                    app.setDownload(false);
+                    return;
+                }
                 try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(apk)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
