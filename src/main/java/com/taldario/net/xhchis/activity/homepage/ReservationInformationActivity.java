@@ -302,6 +302,9 @@ public class ReservationInformationActivity extends BaseBlankActivity implements
                 Gson gson  = new Gson();
                 try {
                     DataEntity time = gson.fromJson(str,DataEntity.class);
+                    if (time == null) {
+                        return; // an empty body: the dates stay unloaded, as below
+                    }
                     Message message = new Message();
                     message.what = 1;
                     message.obj = time;
@@ -320,7 +323,7 @@ public class ReservationInformationActivity extends BaseBlankActivity implements
             switch (msg.what){
                 case 1:
                     time = (DataEntity) msg.obj;
-                    if(time.Code.equals("202")){
+                    if("202".equals(time.Code)){
                         //隐藏进度条
                         Tools.dismissDialog(ReservationInformationActivity.this);
 
