@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,7 +80,7 @@ public class PhysicalOrderTest {
         Home.click(reservation, R.id.btn_submission);
         assertEquals("请选择体检日期", ShadowToast.getTextOfLatestToast());
         Home.click(reservation, R.id.rel_data);
-        Home.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit));
+        Home.click(pickerCommit());
         assertFalse(Home.text(reservation, R.id.tv_date).isEmpty());
         Home.click(reservation, R.id.btn_submission);
 
@@ -204,6 +205,18 @@ public class PhysicalOrderTest {
     /** Pays through the payment dialog. */
     private static void pay(PlaceOrderActivity order) {
         Home.click(order, R.id.btn_payment);
-        Home.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit));
+        Home.click(pickerCommit());
+    }
+
+    /** The date picker's commit button, found among the dialogs showing, since another screen may show one after it. */
+    private static View pickerCommit() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View commit = shown.get(i).findViewById(R.id.tv_dialog_commit);
+            if (commit != null && shown.get(i).isShowing()) {
+                return commit;
+            }
+        }
+        throw new AssertionError("no date picker is showing");
     }
 }
