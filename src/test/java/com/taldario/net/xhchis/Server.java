@@ -1,14 +1,21 @@
 package com.taldario.net.xhchis;
 
+import com.taldario.net.xhchis.net.HttpClient;
 import com.taldario.net.xhchis.net.Urls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Calls to the hospital server's replacement that prepare a test, made outside the app. */
 public final class Server {
@@ -65,6 +72,23 @@ public final class Server {
             return response.body().string();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the step with every request answered by this JSON in place of the server, or failing as offline when it is null. */
+    public static void answer(String json, Runnable step) {
+        OkHttpClient online = HttpClient.getInstance().getOkHttpClient();
+        ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", online.newBuilder().addInterceptor(chain -> {
+            if (json == null) {
+                throw new IOException("offline");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
+        }).build());
+        try {
+            step.run();
+        } finally {
+            ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", online);
         }
     }
 }

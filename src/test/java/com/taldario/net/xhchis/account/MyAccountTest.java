@@ -50,7 +50,6 @@ import com.taldario.net.xhchis.activity.record.HospitalIntroductionActivity;
 import com.taldario.net.xhchis.app.XHApplication;
 import com.taldario.net.xhchis.entity.account.OfflineEntity;
 import com.taldario.net.xhchis.entity.account.PhysicalOrderBean;
-import com.taldario.net.xhchis.net.HttpClient;
 import com.taldario.net.xhchis.net.Urls;
 import com.taldario.net.xhchis.util.Tools;
 import com.taldario.net.xhchis.widget.dialog.CustomSelectDialog;
@@ -66,15 +65,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-
-import okhttp3.OkHttpClient;
 
 /** Jobs of the "my" tab: the tab itself, profile, password, settings, bookings, orders, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,10 +251,8 @@ public class MyAccountTest {
             firstPage.Data.add(new PhysicalOrderBean.PhysicaOrder());
         }
         orders.onReturnPhysicalList(firstPage);
-        offline(true);
-        loadMore(list);
+        Server.answer(null, () -> loadMore(list));
         assertEquals("加载失败，请点我重试", footer(orders, R.id.rcv_refresh_more));
-        offline(false);
         row(orders, R.id.rcv_refresh_more, 20).performClick();
         loadMore(list);
         assertEquals("2", orders.getPageIndex());
@@ -280,10 +273,8 @@ public class MyAccountTest {
                 OfflineDetailsActivity.CANCEL_RESULT, new android.content.Intent());
         Wait.settle();
         offline.onReturnOfflineList(bookingsPage("2"));
-        offline(true);
-        loadMore(list);
+        Server.answer(null, () -> loadMore(list));
         assertEquals("加载失败，请点我重试", footer(offline, R.id.rcv_refresh_more));
-        offline(false);
         row(offline, R.id.rcv_refresh_more, 20).performClick();
         loadMore(list);
         assertEquals("2", offline.getPageIndex());
@@ -298,22 +289,6 @@ public class MyAccountTest {
         }
         return page;
     }
-
-    /** Takes the network away, as a lost connection would: every request fails; or gives it back. */
-    private static void offline(boolean off) {
-        if (off) {
-            OkHttpClient client = HttpClient.getInstance().getOkHttpClient();
-            ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", client.newBuilder()
-                    .addInterceptor(chain -> {
-                        throw new IOException("offline");
-                    }).build());
-            online = client;
-        } else {
-            ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", online);
-        }
-    }
-
-    private static OkHttpClient online;
 
     /** Scrolls to the list's end and lets the load-more request and its answer run. */
     private static void loadMore(RecyclerView list) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -17,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
@@ -40,6 +43,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Steps the chat tests share: a signed-in user, the chat opened from a doctor page, the page's calls. */
@@ -161,4 +170,19 @@ final class Chat {
         return list(chat).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A photo from the camera, as the picture selector hands it back to the chat; its file. */
+    static File takePhoto(ChatActivity chat) {
+        File photo = new File(chat.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        chat.findViewById(R.id.rlFile).performClick();
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(photo.getAbsolutePath());
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        return photo;
+    }
 }

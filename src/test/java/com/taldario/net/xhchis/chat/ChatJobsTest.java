@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -25,8 +23,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dooble.phonertc.PhoneRTCPlugin;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.record.VideoPlayerActivity;
@@ -56,9 +52,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +71,7 @@ public class ChatJobsTest {
         assertEquals("王立群的诊室", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
 
         // A photo from the camera goes up to the server; the page gets its guid.
-        File photo = new File(chat.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        chat.findViewById(R.id.rlFile).performClick();
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(photo.getAbsolutePath());
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        File photo = Chat.takePhoto(chat);
         Wait.until(() -> Chat.lastScript().startsWith("javascript:onFileUploadSuccess("));
         String guid = Chat.lastScript().split("'")[1];
         assertEquals("javascript:onFileUploadSuccess('" + guid + "','image')", Chat.lastScript());

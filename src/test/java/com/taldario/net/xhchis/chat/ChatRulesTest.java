@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -22,9 +21,8 @@ import android.os.PowerManager;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.app.Constant;
 import com.taldario.net.xhchis.chat.activity.BlActivity;
@@ -36,7 +34,6 @@ import com.taldario.net.xhchis.chat.bean.MsgType;
 import com.taldario.net.xhchis.chat.utils.CordovaAppManager;
 import com.taldario.net.xhchis.chat.widget.MediaManager;
 import com.taldario.net.xhchis.chat.widget.MyWebview;
-import com.taldario.net.xhchis.net.HttpClient;
 import com.taldario.net.xhchis.net.Urls;
 import com.taldario.net.xhchis.util.Tools;
 import com.umeng.message.PushAgent;
@@ -57,15 +54,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
@@ -219,24 +211,11 @@ public class ChatRulesTest {
         assertEquals(0, Chat.list(chat).getAdapter().getItemCount());
     }
 
-    /** A photo from the camera, as the picture selector hands it back to the chat. */
-    private static void takePhoto(ChatActivity chat) throws Exception {
-        File photo = new File(chat.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        chat.findViewById(R.id.rlFile).performClick();
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(photo.getAbsolutePath());
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-    }
-
     @Test
     public void aDoctorsMessageDuringAnUploadLeavesThePhotoItsAddress() throws Exception {
         Chat.signedInUser();
         ChatActivity chat = Chat.openChat();
-        takePhoto(chat);
+        Chat.takePhoto(chat);
         Chat.room("JsToOc", "{\"type\":\"text\",\"msg\":\"收到\",\"docname\":\"王立群\",\"docguid\":\"doc0001\"}");
         Wait.until(() -> Chat.lastScript().startsWith("javascript:onFileUploadSuccess("));
         String guid = Chat.lastScript().split("'")[1];
@@ -249,17 +228,10 @@ public class ChatRulesTest {
     public void anUploadTheNetworkDropsIsReported() throws Exception {
         Chat.signedInUser();
         ChatActivity chat = Chat.openChat();
-        HttpClient http = HttpClient.getInstance();
-        OkHttpClient online = http.getOkHttpClient();
-        ReflectionHelpers.setField(http, "okHttpClient", online.newBuilder().dns(host -> {
-            throw new UnknownHostException("Unable to resolve host \"" + host + "\"");
-        }).build());
-        try {
-            takePhoto(chat);
+        Server.answer(null, () -> {
+            Chat.takePhoto(chat);
             Wait.until(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ReflectionHelpers.setField(http, "okHttpClient", online);
-        }
+        });
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.homepage.DoctorProfileActivity;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
@@ -100,8 +101,8 @@ public class DoctorsAndWebTest {
         NurseListActivity team = Robolectric.buildActivity(NurseListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         Wait.settle(); // the server's team fits one page
-        Home.answer(nurses(10, 3), () -> Home.refresh(team, R.id.srl_see_doctor)); // now three pages
-        Home.answer(null, () -> Home.loadMore(team, R.id.rcv_see_doctor));
+        Server.answer(nurses(10, 3), () -> Home.refresh(team, R.id.srl_see_doctor)); // now three pages
+        Server.answer(null, () -> Home.loadMore(team, R.id.rcv_see_doctor));
         assertEquals("1", team.getpage());
         assertEquals("加载失败，请点我重试", Home.footer(team, R.id.rcv_see_doctor));
     }
@@ -112,7 +113,7 @@ public class DoctorsAndWebTest {
         NurseListActivity team = Robolectric.buildActivity(NurseListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         Wait.settle();
-        Home.answer(nurses(2, 1), () -> Home.refresh(team, R.id.srl_see_doctor));
+        Server.answer(nurses(2, 1), () -> Home.refresh(team, R.id.srl_see_doctor));
         Home.click(Home.row(team, R.id.rcv_see_doctor, 0));
         assertTrue(Home.nextIntent(SeeDoctorActivity.class).getStringExtra("HTMLURL").contains("CHIS_BRIEF.html?docguid=n0"));
     }

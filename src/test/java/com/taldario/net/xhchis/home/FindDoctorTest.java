@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.taldario.net.xhchis.R;
+import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.activity.homepage.DoctorListActivity;
 import com.taldario.net.xhchis.activity.homepage.HomePageActivity;
@@ -79,9 +80,9 @@ public class FindDoctorTest {
         MySeeDoctorActivity find = Robolectric.buildActivity(MySeeDoctorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         Wait.settle();
-        Home.answer(seeDoctors(3, ""), () -> Home.refresh(find, R.id.srl_new_see_doctor)); // a short page: the last
+        Server.answer(seeDoctors(3, ""), () -> Home.refresh(find, R.id.srl_new_see_doctor)); // a short page: the last
         TextView search = find.findViewById(R.id.et_search_doctor);
-        Home.answer(seeDoctors(10, ""), () -> {
+        Server.answer(seeDoctors(10, ""), () -> {
             search.setText("医生"); // a new search, with a full page
             Wait.settle();
         });
@@ -89,13 +90,13 @@ public class FindDoctorTest {
         assertEquals("2", find.getPageIndex());
         assertEquals("没有更多数据了", Home.footer(find, R.id.rcv_new_see_doctor));
 
-        Home.answer(seeDoctors(10, ""), () -> Home.refresh(find, R.id.srl_new_see_doctor));
-        Home.answer(null, () -> Home.loadMore(find, R.id.rcv_new_see_doctor));
+        Server.answer(seeDoctors(10, ""), () -> Home.refresh(find, R.id.srl_new_see_doctor));
+        Server.answer(null, () -> Home.loadMore(find, R.id.rcv_new_see_doctor));
         assertEquals("1", find.getPageIndex());
         assertEquals("加载失败，请点我重试", Home.footer(find, R.id.rcv_new_see_doctor));
         // The footer's retry, which the server refuses: the list stays.
         Home.click(Home.row(find, R.id.rcv_new_see_doctor, 10));
-        Home.answer("{\"code\":\"500\",\"message\":\"服务繁忙\"}", () -> Home.loadMore(find, R.id.rcv_new_see_doctor));
+        Server.answer("{\"code\":\"500\",\"message\":\"服务繁忙\"}", () -> Home.loadMore(find, R.id.rcv_new_see_doctor));
         assertEquals(10, ((BaseQuickAdapter<?, ?>) ((RecyclerView) find.findViewById(R.id.rcv_new_see_doctor)).getAdapter()).getData().size());
         assertEquals("加载失败，请点我重试", Home.footer(find, R.id.rcv_new_see_doctor));
     }
@@ -107,7 +108,7 @@ public class FindDoctorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         Wait.settle();
         // Two services ahead of the doctors, and no general practitioner or team.
-        Home.answer(seeDoctors(2, "\"gzsarry\":[{\"img\":\"s1\",\"title\":\"就医指南\",\"colour\":\"4A90C2\",\"type\":\"1\"},"
+        Server.answer(seeDoctors(2, "\"gzsarry\":[{\"img\":\"s1\",\"title\":\"就医指南\",\"colour\":\"4A90C2\",\"type\":\"1\"},"
                 + "{\"img\":\"s2\",\"title\":\"满意度调查\",\"colour\":\"F5A623\",\"type\":\"2\"}],"), () -> Home.refresh(find, R.id.srl_new_see_doctor));
         Home.click(Home.row(find, R.id.rcv_new_see_doctor, 2));
         assertTrue(Home.nextIntent(SeeDoctorActivity.class).getStringExtra("HTMLURL").contains("CHIS_BRIEF.html?docguid=g0"));
@@ -121,14 +122,14 @@ public class FindDoctorTest {
         DoctorListActivity doctors = Robolectric.buildActivity(DoctorListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         Wait.settle();
-        Home.answer(outpatients(3), () -> Home.refresh(doctors, R.id.srl_see_doctor)); // a short page: the last
-        Home.answer(outpatients(10), () -> Home.refresh(doctors, R.id.srl_see_doctor)); // now a full one
+        Server.answer(outpatients(3), () -> Home.refresh(doctors, R.id.srl_see_doctor)); // a short page: the last
+        Server.answer(outpatients(10), () -> Home.refresh(doctors, R.id.srl_see_doctor)); // now a full one
         Home.loadMore(doctors, R.id.rcv_see_doctor); // the server has no doctor in this department: page 2 is empty
         assertEquals("2", doctors.getPageIndex());
         assertEquals("没有更多数据了", Home.footer(doctors, R.id.rcv_see_doctor));
 
-        Home.answer(outpatients(10), () -> Home.refresh(doctors, R.id.srl_see_doctor));
-        Home.answer(null, () -> Home.loadMore(doctors, R.id.rcv_see_doctor));
+        Server.answer(outpatients(10), () -> Home.refresh(doctors, R.id.srl_see_doctor));
+        Server.answer(null, () -> Home.loadMore(doctors, R.id.rcv_see_doctor));
         assertEquals("1", doctors.getPageIndex());
         assertEquals("加载失败，请点我重试", Home.footer(doctors, R.id.rcv_see_doctor));
     }
@@ -144,8 +145,8 @@ public class FindDoctorTest {
         for (int i = 0; i < 20; i++) {
             rows.append(i == 0 ? "" : ",").append("{\"guid\":\"g").append(i).append("\",\"id\":\"").append(i).append("\",\"name\":\"医生").append(i).append("\"}");
         }
-        Home.answer("{\"Code\":\"000\",\"pagecount\":\"3\",\"data\":[" + rows + "]}", () -> Home.refresh(crown, R.id.srl_refresh_more));
-        Home.answer(null, () -> Home.loadMore(crown, R.id.rcv_refresh_more));
+        Server.answer("{\"Code\":\"000\",\"pagecount\":\"3\",\"data\":[" + rows + "]}", () -> Home.refresh(crown, R.id.srl_refresh_more));
+        Server.answer(null, () -> Home.loadMore(crown, R.id.rcv_refresh_more));
         assertEquals("1", crown.getPageIndex());
         assertEquals("加载失败，请点我重试", Home.footer(crown, R.id.rcv_refresh_more));
     }

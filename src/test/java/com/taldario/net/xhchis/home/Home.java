@@ -17,20 +17,12 @@ import com.taldario.net.xhchis.Device;
 import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.Wait;
 import com.taldario.net.xhchis.app.Constant;
-import com.taldario.net.xhchis.net.HttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.time.Duration;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /** Steps the home tests share: a signed-in user made on the server replacement, and screens. */
 final class Home {
@@ -123,22 +115,5 @@ final class Home {
     static String footer(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
         return text(row(activity, listId, list.getAdapter().getItemCount() - 1), android.R.id.text1);
-    }
-
-    /** Runs the step with every request answered by this JSON in place of the server, or failing as offline when it is null. */
-    static void answer(String json, Runnable step) {
-        OkHttpClient online = HttpClient.getInstance().getOkHttpClient();
-        ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", online.newBuilder().addInterceptor(chain -> {
-            if (json == null) {
-                throw new IOException("offline");
-            }
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
-        }).build());
-        try {
-            step.run();
-        } finally {
-            ReflectionHelpers.setField(HttpClient.getInstance(), "okHttpClient", online);
-        }
     }
 }

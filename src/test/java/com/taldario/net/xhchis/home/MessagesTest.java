@@ -76,9 +76,9 @@ public class MessagesTest {
         MessageDetailsActivity details = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         Wait.settle();
-        Home.answer(messages(1), () -> Home.refresh(details, R.id.srl_see_doctor)); // one page: the last
-        Home.answer(messages(3), () -> Home.refresh(details, R.id.srl_see_doctor)); // now three
-        Home.answer(null, () -> Home.loadMore(details, R.id.rcv_see_doctor));
+        Server.answer(messages(1), () -> Home.refresh(details, R.id.srl_see_doctor)); // one page: the last
+        Server.answer(messages(3), () -> Home.refresh(details, R.id.srl_see_doctor)); // now three
+        Server.answer(null, () -> Home.loadMore(details, R.id.rcv_see_doctor));
         assertEquals("1", details.getPage());
         assertEquals("加载失败，请点我重试", Home.footer(details, R.id.rcv_see_doctor));
     }
