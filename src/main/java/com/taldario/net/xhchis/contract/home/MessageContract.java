@@ -35,13 +35,13 @@ public interface MessageContract {
             Map<String, String> root = new HashMap<>();
             // The list is fetched for the jsr value from Tools.getHGUI. No page value is sent.
             root.put("jsr", Tools.getHGUI(mView.getContext()));
-            HomePageManager.GetMessageListRequest(root, mDepartmentDataCallback);
+            HomePageManager.GetMessageListRequest(root, mMessageListDataCallback);
         }
 
         /**
-         * Handles the message list response. The field name does not match its type.
+         * Handles the message list response.
          */
-        private GsonCallback mDepartmentDataCallback = new GsonCallback<MessageEntity>(MessageEntity.class) {
+        private GsonCallback mMessageListDataCallback = new GsonCallback<MessageEntity>(MessageEntity.class) {
             @Override
             public void onStart() {
                 // showProgress here is paired with hideProgress in onFinish. Keep both or neither.

@@ -40,14 +40,10 @@ public interface NurseListContract {
             root.put("page", mView.getpage());
             root.put("usrguid", Tools.getHGUI(mView.getContext()));
             root.put("hospital", "0");
-            HomePageManager.GetNurseListRequest(root,mHealthTeamDataCallback);
+            HomePageManager.GetNurseListRequest(root,mNurseListDataCallback);
         }
 
-        /**
-         * The field name matches the doctor team callback, but this one delivers to
-         * onReturnNurseList.
-         */
-        private  GsonCallback mHealthTeamDataCallback=new GsonCallback<HealthTeamEntity>(HealthTeamEntity.class){
+        private  GsonCallback mNurseListDataCallback=new GsonCallback<HealthTeamEntity>(HealthTeamEntity.class){
             @Override
             public void onStart() {
                 LogUtils.e("DMBug", "onStart: ");
