@@ -97,7 +97,7 @@ public interface AddContactsContract {
         @Override
         public void RequestUpdateContacts() {
             // Sends the same fields as add, plus the contact's guid. It goes through
-            // AddContactsRequest, but its reply goes to mSetDefaultAddressDataCallback, so it
+            // AddContactsRequest, but its reply goes to mUpdateContactsDataCallback, so it
             // arrives at onReturnUpdateContactsResult.
             Map<String, String> root = new HashMap<>();
             root.put("sytid", "CHIS");
@@ -112,7 +112,7 @@ public interface AddContactsContract {
             root.put("jzstat", mView.getDefault());
             root.put("guid", mView.getGuid());
             root.put("usrguid", Tools.getHGUI(mView.getContext()));
-            UserPageManager.AddContactsRequest(root, mSetDefaultAddressDataCallback);
+            UserPageManager.AddContactsRequest(root, mUpdateContactsDataCallback);
         }
 
         /**
@@ -191,7 +191,7 @@ public interface AddContactsContract {
          * Callback for update requests. Its success path calls onReturnUpdateContactsResult, not
          * the add result.
          */
-        private GsonCallback mSetDefaultAddressDataCallback = new GsonCallback<MyContactsEntity>(MyContactsEntity.class) {
+        private GsonCallback mUpdateContactsDataCallback = new GsonCallback<MyContactsEntity>(MyContactsEntity.class) {
 
             @Override
             public void onStart() {

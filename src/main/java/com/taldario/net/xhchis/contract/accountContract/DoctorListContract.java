@@ -51,10 +51,10 @@ public interface DoctorListContract {
             root.put("pagesize", mView.getPageSize());
             // The doctor list goes through GetOfflineListRequest, and the reply is parsed as
             // OutPatientDepartmentEntity.
-            UserPageManager.GetOfflineListRequest(root, mOfflineDataCallback);
+            UserPageManager.GetOfflineListRequest(root, mDoctorListDataCallback);
         }
 
-        private GsonCallback mOfflineDataCallback = new GsonCallback<OutPatientDepartmentEntity>(OutPatientDepartmentEntity.class) {
+        private GsonCallback mDoctorListDataCallback = new GsonCallback<OutPatientDepartmentEntity>(OutPatientDepartmentEntity.class) {
 
             @Override
             public void onStart() {

@@ -42,7 +42,7 @@ public interface OfflineDetailsContract {
             mView = view;
         }
 
-        private GsonCallback mOfflineDataCallback = new GsonCallback<BaseBodyNotDataBean>(BaseBodyNotDataBean.class) {
+        private GsonCallback mCancelOrderDataCallback = new GsonCallback<BaseBodyNotDataBean>(BaseBodyNotDataBean.class) {
             @Override
             public void onStart() {
                 LogUtils.e("DMBug", "onStart: ");
@@ -81,7 +81,7 @@ public interface OfflineDetailsContract {
             // view when the request is built.
             root.put("usrguid", Tools.getHGUI(mView.getContext()));
             root.put("preno", mView.getPreno());
-            UserPageManager.GetOfflineListRequest(root, mOfflineDataCallback);
+            UserPageManager.GetOfflineListRequest(root, mCancelOrderDataCallback);
         }
     }
 }

@@ -55,14 +55,14 @@ public interface AppoitnmentInfoContract {
             clapmap.put("usrguid", Tools.getHGUI(mView.getContext()));
             clapmap.put("jzguid", mView.getjzguid());
             clapmap.put("prept", "云医院-APP");
-            HomePageManager.AppointmentRequest(clapmap, mDepartmentDataCallback);
+            HomePageManager.AppointmentRequest(clapmap, mAppointmentDataCallback);
         }
 
         /**
          * There is one callback instance per presenter, so repeated requests all report to the
          * same view methods.
          */
-        private GsonCallback mDepartmentDataCallback = new GsonCallback<BaseBodyNotDataBean>(BaseBodyNotDataBean.class) {
+        private GsonCallback mAppointmentDataCallback = new GsonCallback<BaseBodyNotDataBean>(BaseBodyNotDataBean.class) {
 
             @Override
             public void onStart() {

@@ -66,7 +66,7 @@ public interface ApponintmentDoctorContract {
             clapmap.put("dat", mView.getdat());
             clapmap.put("xmid", mView.getxmid());
             clapmap.put("rcid", mView.getrcid());
-            HomePageManager.GetAppointmentListRequest(clapmap, mDepartmentDataCallback);
+            HomePageManager.GetAppointmentListRequest(clapmap, mAppointmentDoctorDataCallback);
         }
         /**
          * Delivers RequestDate results to onReturnDate.
@@ -106,7 +106,7 @@ public interface ApponintmentDoctorContract {
          * Delivers RequestApponintmentDoctor results to onRequestApponintmentDoctorResult, with
          * the same success and failure handling as mdateCallback.
          */
-        private GsonCallback mDepartmentDataCallback = new GsonCallback<SchedulingDateEntity>(SchedulingDateEntity.class) {
+        private GsonCallback mAppointmentDoctorDataCallback = new GsonCallback<SchedulingDateEntity>(SchedulingDateEntity.class) {
 
             @Override
             public void onStart() {

@@ -43,7 +43,7 @@ public interface FaceRecognitionContract {
                 Map<String, String> clapmap = new HashMap<>();
                 // The user id is sent as an extra parameter alongside the file.
                 clapmap.put("usrguid", Tools.getHGUI(mView.getContext()));
-                OkHttpHelper.upload(Urls.FACE_URL, file, clapmap, mLoadHeadDataCallback);
+                OkHttpHelper.upload(Urls.FACE_URL, file, clapmap, mFaceImgDataCallback);
             }
         }
 
@@ -61,7 +61,7 @@ public interface FaceRecognitionContract {
          * Typed as String because the raw body is parsed into UpLoadEntity with the application's
          * Gson in onSuccess.
          */
-        private GsonCallback mLoadHeadDataCallback = new GsonCallback<String>(String.class) {
+        private GsonCallback mFaceImgDataCallback = new GsonCallback<String>(String.class) {
             @Override
             public void onStart() {
                 mView.showProgress();
@@ -96,7 +96,7 @@ public interface FaceRecognitionContract {
         };
 
         /**
-         * Same handling as mLoadHeadDataCallback, but reports to onLoadDistinguish.
+         * Same handling as mFaceImgDataCallback, but reports to onLoadDistinguish.
          */
         private GsonCallback mLoadDistinguishDataCallback = new GsonCallback<String>(String.class) {
             @Override

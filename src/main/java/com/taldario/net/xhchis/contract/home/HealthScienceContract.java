@@ -48,7 +48,7 @@ public interface HealthScienceContract {
 			// The same getZid value is sent as zxid here and as yid in RequestBrowse.
 			clapmap.put("zxid", mView.getZid());
 			clapmap.put("usrid", mView.getGuid());
-			HomePageManager.GetPraiseRequest(clapmap, mMPraiseDataCallback);
+			HomePageManager.GetPraiseRequest(clapmap, mPraiseDataCallback);
 		}
 
 		@Override
@@ -65,7 +65,7 @@ public interface HealthScienceContract {
 		 * Praise results go to onReturnPraiseResult; when parse fails, the server's Msg is
 		 * toasted.
 		 */
-		private GsonCallback mMPraiseDataCallback = new GsonCallback<PraiseEntity>(PraiseEntity.class) {
+		private GsonCallback mPraiseDataCallback = new GsonCallback<PraiseEntity>(PraiseEntity.class) {
 
 			@Override
 			public void onStart() {
