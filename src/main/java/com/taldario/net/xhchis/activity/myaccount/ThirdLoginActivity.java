@@ -226,7 +226,7 @@ public class ThirdLoginActivity extends BaseBlankActivity implements View.OnClic
     }
 
     @Override
-    public void onReturnSetPassword(ThirdBean thirdBean) {
+    public void onReturnBundleAccount(ThirdBean thirdBean) {
         // The first Data entry becomes the stored session, so the response must hold at least one
         // entry. commit writes synchronously before the main screen starts.
         if (CheckUtils.isNotNull(thirdBean)) {

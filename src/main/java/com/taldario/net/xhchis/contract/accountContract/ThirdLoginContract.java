@@ -18,7 +18,7 @@ public interface ThirdLoginContract {
 
     interface View extends BaseView {
         void onReturnVerification(BaseBodyNotDataBean entity);
-        void onReturnSetPassword(ThirdBean bean);
+        void onReturnBundleAccount(ThirdBean bean);
 
         String getuid();
 
@@ -70,8 +70,8 @@ public interface ThirdLoginContract {
             // sex is always sent as "1", whatever the user's details are.
             root.put("sex", "1");
 
-            // Binding reuses mResetPasswordDataCallback, whose reply is parsed as ThirdBean.
-            UserPageManager.ThirdLoginCheckRequest(root, mResetPasswordDataCallback);
+            // The binding reply goes to mBundleAccountDataCallback, which parses it as ThirdBean.
+            UserPageManager.ThirdLoginCheckRequest(root, mBundleAccountDataCallback);
         }
 
         //回调
@@ -115,7 +115,7 @@ public interface ThirdLoginContract {
         };
 
         //回调
-        private GsonCallback<ThirdBean> mResetPasswordDataCallback = new GsonCallback<ThirdBean>(ThirdBean.class) {
+        private GsonCallback<ThirdBean> mBundleAccountDataCallback = new GsonCallback<ThirdBean>(ThirdBean.class) {
 
             @Override
             public void onStart() {
@@ -126,7 +126,7 @@ public interface ThirdLoginContract {
             public void onSuccess(ThirdBean entity) {
                 if (CheckUtils.isNotNull(entity)){
                     if ("202".equals(entity.Code)){
-                        mView.onReturnSetPassword(entity);
+                        mView.onReturnBundleAccount(entity);
                     } else {
                         mView.showToast(entity.Msg);
                     }
