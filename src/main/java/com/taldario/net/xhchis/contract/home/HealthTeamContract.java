@@ -56,8 +56,7 @@ public interface HealthTeamContract {
             public void onSuccess(HealthTeamEntity data) {
                 // parse decides success. On false the server message is toasted and no list is
                 // delivered.
-                boolean isSucc = HealthTeamEntity.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (HealthTeamEntity.parse(mView.getContext(), data)) {
                     mView.onReturnHeathTeamList(data);
                 } else {
                     mView.showToast(data.message);

@@ -60,8 +60,7 @@ public interface HomeListContract {
 
             @Override
             public void onSuccess(PolularEntity data) {
-                boolean isSucc = PolularEntity.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (PolularEntity.parse(mView.getContext(), data)) {
                     mView.onReturnInfoList(data);
                 } else {
                     // This entity keeps its message in Msg, not in message as most other entities

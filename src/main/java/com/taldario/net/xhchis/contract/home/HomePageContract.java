@@ -83,8 +83,7 @@ public interface HomePageContract {
             public void onSuccess(RotationEntity data) {
                 // When parse fails nothing reaches the view. There is no toast, unlike the other
                 // two callbacks.
-                boolean isSucc = RotationEntity.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (RotationEntity.parse(mView.getContext(), data)) {
                     mView.onReturnScrollInfo(data);
                 }
             }
@@ -111,8 +110,7 @@ public interface HomePageContract {
 
             @Override
             public void onSuccess(BaseBodyBean data) {
-                boolean isSucc = BaseBodyBean.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (BaseBodyBean.parse(mView.getContext(), data)) {
                     mView.onReturnMessageNum(data);
                 } else {
                     mView.showToast(data.message);
@@ -138,8 +136,7 @@ public interface HomePageContract {
 
             @Override
             public void onSuccess(ImageLinkurlBean data) {
-                boolean isSucc = ImageLinkurlBean.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (ImageLinkurlBean.parse(mView.getContext(), data)) {
                     mView.onReturnImageLinkurl(data);
                 } else {
                     mView.showToast(data.message);

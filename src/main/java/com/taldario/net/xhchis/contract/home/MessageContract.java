@@ -51,8 +51,7 @@ public interface MessageContract {
 
             @Override
             public void onSuccess(MessageEntity data) {
-                boolean isSucc = MessageEntity.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (MessageEntity.parse(mView.getContext(), data)) {
                     mView.onReturnMessageListResult(data);
                 } else {
                     mView.showToast(data.message);

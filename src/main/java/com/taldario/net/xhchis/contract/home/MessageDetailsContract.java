@@ -56,8 +56,7 @@ public interface MessageDetailsContract {
             @Override
             public void onSuccess(MessageDetailsBean data) {
                 // parse decides success. Otherwise the server message is toasted.
-                boolean isSucc = MessageDetailsBean.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (MessageDetailsBean.parse(mView.getContext(), data)) {
                     mView.onReturnMessageDetailsResult(data);
                 } else {
                     mView.showToast(data.message);

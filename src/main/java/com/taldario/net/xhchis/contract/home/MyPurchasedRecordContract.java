@@ -55,8 +55,7 @@ public interface MyPurchasedRecordContract {
             @Override
             public void onSuccess(PurchasedRecordEntity data) {
                 // On false the server message is toasted and no list is delivered.
-                boolean isSucc = PurchasedRecordEntity.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (PurchasedRecordEntity.parse(mView.getContext(), data)) {
                     mView.onReturnPurchasedListResult(data);
                 } else {
                     mView.showToast(data.message);

@@ -102,8 +102,7 @@ public interface MySeeDoctorContract {
 
             @Override
             public void onSuccess(MySeeDoctorEntity data) {
-                boolean isSucc = MySeeDoctorEntity.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (MySeeDoctorEntity.parse(mView.getContext(), data)) {
                     mView.onReturnDoctorList(data);
                 } else {
                     // A doctor list that fails to parse is reported as no data, not as an error.

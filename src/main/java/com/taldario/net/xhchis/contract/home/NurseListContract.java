@@ -52,8 +52,7 @@ public interface NurseListContract {
             @Override
             public void onSuccess(HealthTeamEntity data) {
                 // On false the server message is toasted and no list is delivered.
-                boolean isSucc = HealthTeamEntity.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (HealthTeamEntity.parse(mView.getContext(), data)) {
                     mView.onReturnNurseList(data);
                 } else {
                     mView.showToast(data.message);

@@ -50,8 +50,7 @@ public interface PhysicalExaminationContract {
 
             @Override
             public void onSuccess(PhysicalExaminationEntity data) {
-                boolean isSucc = PhysicalExaminationEntity.parse(mView.getContext(), data);
-                if (isSucc) {
+                if (PhysicalExaminationEntity.parse(mView.getContext(), data)) {
                     mView.onReturnPhysicalListResult(data);
                 } else {
                     // This entity keeps its message in msg, lower case, unlike message or Msg
