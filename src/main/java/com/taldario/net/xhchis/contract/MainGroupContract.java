@@ -23,7 +23,7 @@ public interface MainGroupContract {
 
         void onReturnSaveLoginInfo(BaseBodyNotDataBean baseBodyNotDataBean);
 
-        void onReturnUploadDevice(BaseBodyBean baseBodyNotDataBean);
+        void onReturnUploadDevice(BaseBodyBean baseBodyBean);
 
         String getVersionCode();
 

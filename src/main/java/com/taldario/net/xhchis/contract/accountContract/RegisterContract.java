@@ -154,12 +154,12 @@ public interface RegisterContract {
             }
 
             @Override
-            public void onSuccess(BaseBodyNotDataBean signInEntity) {
+            public void onSuccess(BaseBodyNotDataBean notDataBean) {
                 // Success here is Code "000", and on failure the text shown comes from Msg.
-                if ("000".equals(signInEntity.Code)) {
-                    mView.onReturnRegister(signInEntity);
+                if ("000".equals(notDataBean.Code)) {
+                    mView.onReturnRegister(notDataBean);
                 } else {
-                    mView.showToast(signInEntity.Msg);
+                    mView.showToast(notDataBean.Msg);
                 }
 
             }

@@ -34,7 +34,7 @@ public interface ResetPasswordContract {
         /**
          * 返回密码修改结果
          */
-        void onReturnResetPasswordInfo(String userInfoEntity);
+        void onReturnResetPasswordInfo(String result);
 
     }
 
@@ -64,13 +64,13 @@ public interface ResetPasswordContract {
             }
 
             @Override
-            public void onSuccess(String userInfoEntity) {
+            public void onSuccess(String result) {
                 // Success is recognised only by the text "修改成功" appearing in the response. Any
                 // other response text is shown to the user as is.
-                if (userInfoEntity.contains("修改成功")) {
-                    mView.onReturnResetPasswordInfo(userInfoEntity);
+                if (result.contains("修改成功")) {
+                    mView.onReturnResetPasswordInfo(result);
                 } else {
-                    mView.showToast(userInfoEntity);
+                    mView.showToast(result);
                 }
             }
 

@@ -30,9 +30,9 @@ public interface RecordContract {
         String getPageSize();
 
         String getDepartID();
-        void onReturnNewsList(PolularEntity priceEntity);
-        void onReturnInfoList(PolularEntity priceEntity);
-        void onReturnDepart(DepartmentEntity priceEntity);
+        void onReturnNewsList(PolularEntity polularEntity);
+        void onReturnInfoList(PolularEntity polularEntity);
+        void onReturnDepart(DepartmentEntity departmentEntity);
 
 
 
