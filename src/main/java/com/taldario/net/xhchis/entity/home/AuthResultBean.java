@@ -83,8 +83,7 @@ public class AuthResultBean implements Serializable {
     private String getValue(String header, String targetStr) {
         // Drops the header's length from the front, e.g. "auth_code=abc123" gives "abc123". A
         // segment shorter than the header throws StringIndexOutOfBoundsException.
-        String value = targetStr.substring(header.length(), targetStr.length());
-        return value;
+        return targetStr.substring(header.length(), targetStr.length());
     }
 
 

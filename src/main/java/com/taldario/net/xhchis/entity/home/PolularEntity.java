@@ -97,7 +97,7 @@ public class PolularEntity {
          */
         @Override
         public int getItemType() {
-            int row = 1;
+            int row = TYPE_ONE;
             // A null or non-numeric classid makes parseInt throw NumberFormatException, which is
             // caught, so row stays 1.
             try {
@@ -105,7 +105,7 @@ public class PolularEntity {
                 // Other values pass through unchanged: "2" gives TYPE_TWO, while "5" gives 5,
                 // which matches no constant here.
                 if (row == 3) {
-                    row = 1;
+                    row = TYPE_ONE;
                 }
             } catch (Exception e) {
             }
