@@ -12,9 +12,7 @@ import com.taldario.net.xhchis.util.LogUtils;
 import com.taldario.net.xhchis.util.Tools;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public interface MyAccountContract {
@@ -104,8 +102,6 @@ public interface MyAccountContract {
         @Override
         public void loadHead(File file) {
             if (file.exists()) {
-                List<String> imgList = new ArrayList<>();
-                imgList.add(file.getAbsolutePath());
                 Map<String, String> root = new HashMap<>();
                 root.put("fileurl", "");
                 root.put("grdid", "APP_IMGUPLOAD");
