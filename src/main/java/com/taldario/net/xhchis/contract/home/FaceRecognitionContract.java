@@ -38,8 +38,7 @@ public interface FaceRecognitionContract {
 
         @Override
         public void upLoadFaceImg(String file) {
-            File files = new File(file);
-            if (files.exists()) {
+            if (new File(file).exists()) {
                 Map<String, String> clapmap = new HashMap<>();
                 // The user id is sent as an extra parameter alongside the file.
                 clapmap.put("usrguid", Tools.getHGUI(mView.getContext()));
@@ -49,8 +48,7 @@ public interface FaceRecognitionContract {
 
         @Override
         public void upLoadDistinguish(String file) {
-            File files = new File(file);
-            if (files.exists()) {
+            if (new File(file).exists()) {
                 Map<String, String> clapmap = new HashMap<>();
                 clapmap.put("mobile", mView.getPhone());
                 OkHttpHelper.upload(Urls.FACE_DISTINGUISH, file, clapmap, mLoadDistinguishDataCallback);
