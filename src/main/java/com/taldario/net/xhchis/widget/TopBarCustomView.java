@@ -85,32 +85,32 @@ public class TopBarCustomView extends LinearLayout {
         TypedArray tArry = getContext().obtainStyledAttributes(attrs, R.styleable.TopBarCustomView);
         // Each text is read only when the attribute is present, so a missing attribute leaves the
         // "" default.
-        if (tArry.hasValue(11)) {
-            tvTitleText = tArry.getString(11);
+        if (tArry.hasValue(R.styleable.TopBarCustomView_tvTitleText)) {
+            tvTitleText = tArry.getString(R.styleable.TopBarCustomView_tvTitleText);
         }
-        if (tArry.hasValue(12)) {
-            tvRightText = tArry.getString(12);
+        if (tArry.hasValue(R.styleable.TopBarCustomView_tvRightText)) {
+            tvRightText = tArry.getString(R.styleable.TopBarCustomView_tvRightText);
         }
-        if (tArry.hasValue(13)) {
-            tvRightTwoText = tArry.getString(13);
+        if (tArry.hasValue(R.styleable.TopBarCustomView_tvRightTwoText)) {
+            tvRightTwoText = tArry.getString(R.styleable.TopBarCustomView_tvRightTwoText);
         }
         // The default View.GONE (8) is outside setVisible's 0/1/2 cases, so an unset attribute
         // leaves the visibility from top_bar_common unchanged.
-        ivBackVisible = tArry.getInteger(0, View.GONE);
-        ivRightVisible = tArry.getInteger(2, View.GONE);
-        ivRightTwoVisible = tArry.getInteger(3, View.GONE);
-        lineVisible = tArry.getInteger(5, View.GONE);
-        tvRightVisible = tArry.getInteger(6, View.GONE);
-        tvRightTwoVisible = tArry.getInteger(7, View.GONE);
+        ivBackVisible = tArry.getInteger(R.styleable.TopBarCustomView_ivBackVisible, View.GONE);
+        ivRightVisible = tArry.getInteger(R.styleable.TopBarCustomView_ivRightVisible, View.GONE);
+        ivRightTwoVisible = tArry.getInteger(R.styleable.TopBarCustomView_ivRightTwoVisible, View.GONE);
+        lineVisible = tArry.getInteger(R.styleable.TopBarCustomView_lineVisible, View.GONE);
+        tvRightVisible = tArry.getInteger(R.styleable.TopBarCustomView_tvRightVisible, View.GONE);
+        tvRightTwoVisible = tArry.getInteger(R.styleable.TopBarCustomView_tvRightTwoVisible, View.GONE);
         // -1 marks "not set"; images, background and colours are applied only when a real resource
         // id was given.
-        ivBackResId = tArry.getResourceId(8, -1);
-        ivRightResId = tArry.getResourceId(9, -1);
-        ivRightTwoResId = tArry.getResourceId(10, -1);
-        topbarBackground = tArry.getResourceId(14, -1);
+        ivBackResId = tArry.getResourceId(R.styleable.TopBarCustomView_ivBackSrc, -1);
+        ivRightResId = tArry.getResourceId(R.styleable.TopBarCustomView_ivRightSrc, -1);
+        ivRightTwoResId = tArry.getResourceId(R.styleable.TopBarCustomView_ivRightTwoSrc, -1);
+        topbarBackground = tArry.getResourceId(R.styleable.TopBarCustomView_topbarBackground, -1);
         // Text colours are read as colour resource ids and resolved through getColor before use.
-        tvRightTextColor = tArry.getResourceId(15, -1);
-        tvRightTwoTextColor = tArry.getResourceId(16, -1);
+        tvRightTextColor = tArry.getResourceId(R.styleable.TopBarCustomView_tvRightTextColor, -1);
+        tvRightTwoTextColor = tArry.getResourceId(R.styleable.TopBarCustomView_tvRightTwoTextColor, -1);
         tArry.recycle();
 
         backIv = topView.findViewById(R.id.top_bar_iv_back);
