@@ -21,8 +21,7 @@ public class ToastUtil {
     public static void alert(Context ctx, String msg) {
         try {
             if (!TextUtils.isEmpty(msg)) {
-                // 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(ctx, msg, 1).show();
+                Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -208,8 +207,7 @@ public class ToastUtil {
      * Shows the toast at once and then every 5000 ms on a Timer thread.
      */
     private static void showToast(final Toast toast, int duration) {
-        Timer showTimer = new Timer();
-        final Timer finalShowTimer = showTimer;
+        final Timer showTimer = new Timer();
         showTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -223,7 +221,7 @@ public class ToastUtil {
             @Override
             public void run() {
                 toast.cancel();
-                finalShowTimer.cancel();
+                showTimer.cancel();
             }
 
         }, duration);
