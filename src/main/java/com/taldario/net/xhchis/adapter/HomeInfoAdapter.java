@@ -26,19 +26,19 @@ public class HomeInfoAdapter extends BaseMultiItemQuickAdapter<PolularEntity.Pol
     public HomeInfoAdapter(Context mContext, @Nullable List<PolularEntity.Polular> mList) {
         super(mList);
         this.mContext = mContext;
-        int with = ViewUtils.getWidth(mContext);
+        int width = ViewUtils.getWidth(mContext);
         // Video covers take the width from ViewUtils.getWidth at a 3:2 ratio, so a width of 1080
         // gives 1080 × 720. Integer division rounds the height down.
-        mPicParams = new RelativeLayout.LayoutParams(with, with * 2 / 3);
+        mPicParams = new RelativeLayout.LayoutParams(width, width * 2 / 3);
 
-        addItemType(1, R.layout.home_info_item);
-        addItemType(2, R.layout.activity_info_video);
+        addItemType(PolularEntity.Polular.TYPE_ONE, R.layout.home_info_item);
+        addItemType(PolularEntity.Polular.TYPE_TWO, R.layout.activity_info_video);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, PolularEntity.Polular item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case PolularEntity.Polular.TYPE_ONE:
                 helper.setText(R.id.tv_home_item_title, item.name)
                         .setText(R.id.tv_home_item_praise, item.zan)// 点赞次数
                         .setText(R.id.tv_home_item_browse, item.yuedu)// 阅读次数
@@ -47,7 +47,7 @@ public class HomeInfoAdapter extends BaseMultiItemQuickAdapter<PolularEntity.Pol
                 setImage(item.icon, imageView);
 
                 break;
-            case 2:
+            case PolularEntity.Polular.TYPE_TWO:
                 helper.setText(R.id.tv_video_item_title, item.name)
                         .setText(R.id.tv_video_item_user, item.crtusr)
                         .setText(R.id.tv_video_item_date, item.crtdat);

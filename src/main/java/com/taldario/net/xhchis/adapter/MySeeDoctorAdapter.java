@@ -24,15 +24,15 @@ public class MySeeDoctorAdapter extends BaseMultiItemQuickAdapter<DoctorListEnti
     public MySeeDoctorAdapter(Context mContext, @Nullable List<DoctorListEntity.DoctorList.Doctor> data) {
         super(data);
         this.mContext = mContext;
-        addItemType(0, R.layout.activity_see_doctor_item);
-        addItemType(1, R.layout.activity_see_doctor_ai);
-        addItemType(2, R.layout.activity_see_doctor_item);
-        addItemType(3, R.layout.activity_see_doctor_ai);
+        addItemType(DoctorListEntity.DoctorList.Doctor.TYPE_ONE, R.layout.activity_see_doctor_item);
+        addItemType(DoctorListEntity.DoctorList.Doctor.TYPE_TWO, R.layout.activity_see_doctor_ai);
+        addItemType(DoctorListEntity.DoctorList.Doctor.TYPE_THREE, R.layout.activity_see_doctor_item);
+        addItemType(DoctorListEntity.DoctorList.Doctor.TYPE_FOUR, R.layout.activity_see_doctor_ai);
     }
     @Override
     protected void convert(BaseViewHolder helper, DoctorListEntity.DoctorList.Doctor item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case DoctorListEntity.DoctorList.Doctor.TYPE_ONE:
                 // stat "2" shows 未在岗 with the off-line background. Any other value, null included,
                 // shows 在岗. The speciality line stays blank unless begoodat is non-empty.
                 helper.setText(R.id.tv_doctor_name,item.name)
@@ -50,7 +50,7 @@ public class MySeeDoctorAdapter extends BaseMultiItemQuickAdapter<DoctorListEnti
                 // the text "null".
                 GlideUtils.loadDoctorImage(mContext,Urls.IMG_URL2+item.img,imageView);
                 break;
-            case 1:
+            case DoctorListEntity.DoctorList.Doctor.TYPE_TWO:
                 helper.setText(R.id.tv_see_doctor_title, item.title)
                         .setText(R.id.tv_see_doctor_content, item.note);
 
@@ -63,7 +63,7 @@ public class MySeeDoctorAdapter extends BaseMultiItemQuickAdapter<DoctorListEnti
                 CornersImage imageView1 = helper.getView(R.id.iv_search_doctor);
                 GlideUtils.loadDoctorImage(mContext,Urls.IMG_URL2+item.img,imageView1);
                 break;
-            case 2:
+            case DoctorListEntity.DoctorList.Doctor.TYPE_THREE:
                 // The team row reuses the doctor card. The job line is hidden, the badge always
                 // uses the on-line background with the team's on-duty count, and note fills the
                 // speciality line.
@@ -78,7 +78,7 @@ public class MySeeDoctorAdapter extends BaseMultiItemQuickAdapter<DoctorListEnti
                 CornersImage imageView2 = helper.getView(R.id.iv_search_doctor);
                 GlideUtils.loadDoctorImage(mContext,Urls.IMG_URL2+ item.img,imageView2);
                 break;
-            case 3:
+            case DoctorListEntity.DoctorList.Doctor.TYPE_FOUR:
 
                 // This row never loads item.img; its icon depends only on the adapter position.
                 helper.setText(R.id.tv_see_doctor_title, item.title)
