@@ -58,7 +58,7 @@ import org.xutils.x;
  *
  */
 public class XHApplication extends MultiDexApplication {
-    private static final String TAG_2 = XHApplication.class.getName();
+    private static final String TAG = XHApplication.class.getName();
     public static final String UPDATE_STATUS_ACTION = "com.taldario.net.xhchis.action.UPDATE_STATUS";
     /**
      * Set in onCreate; calling getApp before then throws a NullPointerException because instance
@@ -90,7 +90,7 @@ public class XHApplication extends MultiDexApplication {
         initSdk();
         initAppVersion();
         mGson = new GsonBuilder().create();
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // 设置空的VM策略，不检查 file:// Uri 的暴露
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
@@ -200,21 +200,21 @@ public class XHApplication extends MultiDexApplication {
             @Override
             public void launchApp(Context context, UMessage msg) {
                 super.launchApp(context, msg);
-                LogUtils.d(TAG_2, "启动APP");
+                LogUtils.d(TAG, "启动APP");
             }
 
             //跳转url
             @Override
             public void openUrl(Context context, UMessage msg) {
                 super.openUrl(context, msg);
-                LogUtils.d(TAG_2, "打开url");
+                LogUtils.d(TAG, "打开url");
             }
 
             //跳转 activity
             @Override
             public void openActivity(Context context, UMessage msg) {
                 super.openActivity(context, msg);
-                LogUtils.d(TAG_2, "打开activity");
+                LogUtils.d(TAG, "打开activity");
                 SettingActivity.launch(context);
             }
         };
@@ -235,12 +235,12 @@ public class XHApplication extends MultiDexApplication {
                 }
                 if (CheckUtils.isNotNull(jsonDemo)) {
                     PushBean bean = getGson().fromJson(jsonDemo, PushBean.class);
-                    Log.i(TAG_2, "bean--" + new Gson().toJson(bean));
+                    Log.i(TAG, "bean--" + new Gson().toJson(bean));
                     // 过滤下视频和音频
                     if (Tools.isUserLogin(context) && ("video".equals(bean.type) || "audio".equals(bean.type))) {
                         // commit() writes synchronously, so the call details are stored before
                         // SFVideoActivity is launched; an open chat (VideoPage 1) reads them too.
-                        SharedPreferences settings = getSharedPreferences(Constant.USER, 0);
+                        SharedPreferences settings = getSharedPreferences(Constant.USER, Context.MODE_PRIVATE);
                         settings.edit().putString(Constant.CALL_TYPE, bean.type)
                                 .putString(Constant.DOC_NAME, bean.docname)
                                 .putString(Constant.DOC_IMG, bean.docimg)
@@ -253,7 +253,7 @@ public class XHApplication extends MultiDexApplication {
                         }
                     }
 
-                    Log.i(TAG_2, msg.toString() + "参数" + bean.docname);
+                    Log.i(TAG, msg.toString() + "参数" + bean.docname);
                 }
                 // The default notification is still built for every push, whether or not a call
                 // screen was opened.
@@ -273,17 +273,17 @@ public class XHApplication extends MultiDexApplication {
                     @Override
                     public void onSuccess(String deviceToken) {
                         //注册成功会返回device token
-                        Log.i(TAG_2, "device token: " + deviceToken);
+                        Log.i(TAG, "device token: " + deviceToken);
 
-                        SharedPreferences settings = getSharedPreferences(Constant.USER, 0);
+                        SharedPreferences settings = getSharedPreferences(Constant.USER, Context.MODE_PRIVATE);
                         settings.edit().putString(Constant.DEVICEID, deviceToken).commit();
                         Intent intent = new Intent(UPDATE_STATUS_ACTION); // 广播注册状态更新
                         XHApplication.this.sendBroadcast(intent);
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
-                        Log.i(TAG_2, "register failed: " + s + " " + s1);
+                    public void onFailure(String code, String description) {
+                        Log.i(TAG, "register failed: " + code + " " + description);
                         Intent intent = new Intent(UPDATE_STATUS_ACTION);
                         XHApplication.this.sendBroadcast(intent);
                     }
