@@ -19,13 +19,13 @@ public class CommonUtils
                 .getSystemService(Context.ACTIVITY_SERVICE);
         try
         {
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 ActivityManager.RunningTaskInfo runningTaskInfo = activityManager
                         .getRunningTasks(1).get(0);
                 pkgName = runningTaskInfo.topActivity.getPackageName();
             }
-            else if (Build.VERSION.SDK_INT == 21)
+            else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP)
             {
                 // 取第一个前台进程的进程名
                 List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
@@ -41,7 +41,7 @@ public class CommonUtils
                     }
                 }
             }
-            else if (Build.VERSION.SDK_INT > 21)
+            else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             {
                 // android 5.0后获取栈顶APP包名的方法
                 pkgName = getLollipopRecentTask(context);
