@@ -124,7 +124,7 @@ public class MyAlertDialog {
             if (alertDialog == null) {
                 // An existing dialog is reused; only its content view is re-inflated on each
                 // build.
-                alertDialog = (new AlertDialog.Builder(activity)).create();
+                alertDialog = new AlertDialog.Builder(activity).create();
             }
             final View view = activity.getLayoutInflater().inflate(R.layout.my_alert_dialog, null);
             alertDialog.setView(view, 0, 0, 0, 0);

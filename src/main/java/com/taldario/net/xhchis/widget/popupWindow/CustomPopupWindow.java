@@ -2,6 +2,7 @@ package com.taldario.net.xhchis.widget.popupWindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -46,7 +47,7 @@ public class CustomPopupWindow {
     private CustomPopupWindow build() {
         mPopupWindow = new PopupWindow(mContentView, mWidth, mHeight, mFocusable);
         mPopupWindow.setOutsideTouchable(mOutsideTouchable);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (mAnimationStyle != -1) {
             mPopupWindow.setAnimationStyle(mAnimationStyle);
         }
