@@ -68,9 +68,9 @@ public class EncryptUtils
                 char[] out = new char[len << 1];
                 for (int i = 0; i < len; i++)
                 {
-                    byte byte0 = b[i];
-                    out[j++] = hexDigits[(byte0 >>> 4) & 0x0f];
-                    out[j++] = hexDigits[byte0 & 0x0f];
+                    byte value = b[i];
+                    out[j++] = hexDigits[(value >>> 4) & 0x0f];
+                    out[j++] = hexDigits[value & 0x0f];
                 }
                 ret = new String(out);
             }
@@ -259,11 +259,10 @@ public class EncryptUtils
             SecretKeySpec key = createKey(password);
             // 创建密码器
             Cipher cipher = Cipher.getInstance(CipherMode);
-            byte[] byteContent = content;
             // 初始化为加密模式的密码器
             cipher.init(Cipher.ENCRYPT_MODE, key);
             // 加密
-            result = cipher.doFinal(byteContent);
+            result = cipher.doFinal(content);
         }
         catch (Exception e)
         {
@@ -291,8 +290,6 @@ public class EncryptUtils
 
     public static String base64Encode(String s)
     {
-        String enUid = new String(android.util.Base64.encode(s.getBytes(), Base64.DEFAULT));
-
-        return enUid;
+        return new String(Base64.encode(s.getBytes(), Base64.DEFAULT));
     }
 }

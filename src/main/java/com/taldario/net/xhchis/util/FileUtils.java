@@ -181,8 +181,7 @@ public class FileUtils {
 
     public static AssetFileDescriptor getAssetFileDescription(Context context, String filePath) throws IOException {
         AssetManager manager = context.getApplicationContext().getAssets();
-        AssetFileDescriptor fileDecript = manager.openFd(filePath);
-        return fileDecript;
+        return manager.openFd(filePath);
     }
 
     /**
