@@ -59,9 +59,9 @@ public class JsonUtil {
 		CommonResult<T> fromJsonObject = null;
 		try {
 			// Builds CommonResult<classOfT>; Boolean.class gives CommonResult<Boolean>.
-			Type newCs = new ParameterizedTypeImpl(CommonResult.class,
+			Type resultType = new ParameterizedTypeImpl(CommonResult.class,
                     new Class[]{classOfT});
-			fromJsonObject = new Gson().fromJson(in, newCs);
+			fromJsonObject = new Gson().fromJson(in, resultType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Returns an empty result rather than null, so callers see Body as null.
@@ -80,14 +80,14 @@ public class JsonUtil {
 		CommonResult<List<T>> fromJsonArray = null;
 		try {
 			Class cs = CommonResult.class;
-			Type cal = new ParameterizedTypeImpl(List.class,
+			Type listType = new ParameterizedTypeImpl(List.class,
                     new Class[]{classOfT});
 
 			// Builds CommonResult<List<classOfT>>; Boolean.class gives
 			// CommonResult<List<Boolean>>.
-			Type newCs = new ParameterizedTypeImpl(cs, new Type[]{cal});
+			Type resultType = new ParameterizedTypeImpl(cs, new Type[]{listType});
 
-			fromJsonArray = new Gson().fromJson(in, newCs);
+			fromJsonArray = new Gson().fromJson(in, resultType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			fromJsonArray = new CommonResult<List<T>>();
@@ -104,14 +104,14 @@ public class JsonUtil {
 	 */
 	public static boolean isCodeOne(CommonResult result) {
 
-		boolean b = false;
+		boolean isOne = false;
 		try {
 			// A null result, Body or code throws into the catch and gives false.
-			b = result.Body.code.equals("1");
+			isOne = result.Body.code.equals("1");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return isOne;
 	}
 
 	/**
