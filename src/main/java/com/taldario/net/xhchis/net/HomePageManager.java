@@ -45,14 +45,14 @@ public class HomePageManager extends BaseRequestManager {
     }
     /**获取首页滚动图*/
     public static void GetScrollRequest(Map<String, String> jsonParams, ICallback<RotationEntity> iCallback){
-        // Same request shape as GetScrollRequest2 and GetInfoRequest. Only the entity type
+        // Same request shape as GetImageLinkurlRequest and GetInfoRequest. Only the entity type
         // differs.
         getJson(Urls.DM_URL, jsonParams, iCallback);
     }
     /**
      * Identical to GetScrollRequest except that the callback expects ImageLinkurlBean.
      */
-    public static void GetScrollRequest2(Map<String, String> jsonParams, ICallback<ImageLinkurlBean> iCallback){
+    public static void GetImageLinkurlRequest(Map<String, String> jsonParams, ICallback<ImageLinkurlBean> iCallback){
         getJson(Urls.DM_URL, jsonParams, iCallback);
     }
     /**获取首页科普信息*/

@@ -69,8 +69,8 @@ public interface HomePageContract {
             root.put("sytid", "CHIS");
             root.put("mwid", "ScrollImage");
             root.put("funcid", "getAPPHomeImg");
-            // Goes through GetScrollRequest2, not GetScrollRequest, and uses its own callback.
-            HomePageManager.GetScrollRequest2(root,mImageLinkurlDataCallback);
+            // Goes through GetImageLinkurlRequest, not GetScrollRequest, and uses its own callback.
+            HomePageManager.GetImageLinkurlRequest(root,mImageLinkurlDataCallback);
         }
 
         private  GsonCallback mScrollDataCallback=new GsonCallback<RotationEntity>(RotationEntity.class){
