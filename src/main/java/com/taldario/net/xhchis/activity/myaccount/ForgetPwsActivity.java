@@ -2,6 +2,7 @@ package com.taldario.net.xhchis.activity.myaccount;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -209,14 +210,14 @@ public class ForgetPwsActivity extends BaseBlankActivity implements TopBarCustom
                     if (current_time <= 0) {
                         tvVerification.setText("点击获取验证码");
                         tvVerification.setEnabled(true);
-                        tvVerification.setTextColor(0xFFFFFFFF);
+                        tvVerification.setTextColor(Color.WHITE);
                         tvVerification.setBackgroundResource(R.drawable.shape_set_submit);
                         timeHandler.removeCallbacks(runnable);
                         runnable = null;
                     } else {
                         tvVerification.setText("倒计时:" + current_time + "s");
                         tvVerification.setBackgroundResource(R.drawable.shape_verification_bg);
-                        tvVerification.setTextColor(0xFFFFFFFF);
+                        tvVerification.setTextColor(Color.WHITE);
                         tvVerification.setEnabled(false);
                         timeHandler.postDelayed(this, 1000);
                     }

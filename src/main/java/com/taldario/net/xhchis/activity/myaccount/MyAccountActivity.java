@@ -222,14 +222,14 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && requestCode == CODE_CAMERA_REQUEST) {
+        if (resultCode == RESULT_OK && requestCode == CODE_CAMERA_REQUEST) {
             List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
             if (localMedias.size() > 0) {
                 LocalMedia mediaObject = localMedias.get(0);
                 final String path = mediaObject.getCompressPath();//压缩图
                 startCropImageActivity(path);
             }
-        } else if (resultCode == -1 && requestCode == CODE_GALLERY_REQUEST) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_GALLERY_REQUEST) {
             Uri uri = data.getData();
             // This local picPath is a String that shadows the File field of the same name; the
             // field is left untouched here.

@@ -71,7 +71,7 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                             if (CheckUtils.isNotNull(userList[1])) {
                                 ToastUtil.shortAlert(getContext(), userList[1]);
                             }
-                            SharedPreferences settings = getSharedPreferences("user", 0);
+                            SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
                             settings.edit()
                                     .putString("username", userList[4])
                                     .putString("phone", userList[2])
@@ -344,7 +344,7 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                 if (CheckUtils.isNotNull(userList[1])) {
                     ToastUtil.shortAlert(getContext(), userList[1]);
                 }
-                SharedPreferences settings = getSharedPreferences("user", 0);
+                SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
                 settings.edit()
                         .putString("username", userList[4])
                         .putString("phone", userList[2])
@@ -374,7 +374,7 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                     ToastUtil.shortAlert(getContext(), thirdBean.Msg);
                 }
             } else {
-                SharedPreferences settings = getSharedPreferences("user", 0);
+                SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
                 settings.edit()
                         .putString("username", thirdBean.Data.get(0).usrnam)
                         .putString("phone", thirdBean.Data.get(0).usrid)

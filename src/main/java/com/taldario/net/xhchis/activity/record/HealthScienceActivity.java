@@ -139,7 +139,7 @@ public class HealthScienceActivity extends BaseBlankActivity implements TopBarCu
                 return super.onJsAlert(view, url, message, result);
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.loadUrl(mBean.addrs);

@@ -3,6 +3,7 @@ package com.taldario.net.xhchis.activity.record;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -470,7 +471,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             // or back dismiss the popup.
             mDepartPopupWindow.setFocusable(true);
             mDepartPopupWindow.setOutsideTouchable(true);
-            mDepartPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mDepartPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_select_depart, null);
             mGridView = (GridView) contentView.findViewById(R.id.rcv_select_depart);
@@ -522,7 +523,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             mTypePopupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             mTypePopupWindow.setFocusable(true);
             mTypePopupWindow.setOutsideTouchable(true);
-            mTypePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mTypePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_select_type, null);
             RadioGroup rg = (RadioGroup) contentView.findViewById(R.id.rg_pop_type);
