@@ -126,8 +126,7 @@ public class MainActivityGroup extends ActivityGroup implements MainGroupContrac
 			textView.setOnClickListener(mOnClickListener);
 		}
 		// The fingerprint is only logged; sHA1 returns null if the lookup fails.
-		String sha1 = sHA1(this);
-		LogUtils.d("sha1", sha1);
+		LogUtils.d("sha1", sHA1(this));
 		switchActivity(HOSPITAL_HOME);
 		
 		
@@ -135,7 +134,7 @@ public class MainActivityGroup extends ActivityGroup implements MainGroupContrac
 	
 	
 	private View.OnClickListener getNavigateClickListener() {
-		View.OnClickListener clickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -152,7 +151,6 @@ public class MainActivityGroup extends ActivityGroup implements MainGroupContrac
 				}
 			}
 		};
-		return clickListener;
 	}
 	
 	private void switchActivity(int index) {

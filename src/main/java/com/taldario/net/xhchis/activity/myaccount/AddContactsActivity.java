@@ -182,7 +182,7 @@ public class AddContactsActivity extends BaseBlankActivity implements TopBarCust
             mBrithday = mBean.BRT;
             // Only "1" counts as default. Any other value, including null, leaves the box
             // unchecked.
-            isDefault = "1".equals(mBean.JZSTAT) ? true : false;
+            isDefault = "1".equals(mBean.JZSTAT);
             mCkSetDefault.setChecked(isDefault);
         }
     }

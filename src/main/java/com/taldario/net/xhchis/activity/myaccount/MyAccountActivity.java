@@ -225,9 +225,7 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
         if (resultCode == RESULT_OK && requestCode == CODE_CAMERA_REQUEST) {
             List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
             if (localMedias.size() > 0) {
-                LocalMedia mediaObject = localMedias.get(0);
-                final String path = mediaObject.getCompressPath();//压缩图
-                startCropImageActivity(path);
+                startCropImageActivity(localMedias.get(0).getCompressPath());//压缩图
             }
         } else if (resultCode == RESULT_OK && requestCode == CODE_GALLERY_REQUEST) {
             Uri uri = data.getData();

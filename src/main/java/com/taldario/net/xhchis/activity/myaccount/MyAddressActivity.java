@@ -196,8 +196,7 @@ public class MyAddressActivity extends BaseBlankActivity implements TopBarCustom
         // A missing or empty list leaves the adapter's current items unchanged, so rows shown
         // earlier stay visible.
         if (myAddressEntity != null && myAddressEntity.data != null && myAddressEntity.data.list.size() > 0) {
-            List<MyAddressEntity.MyAddress.Address> itemList = myAddressEntity.data.list;
-            mListAdapter.setNewData(itemList);
+            mListAdapter.setNewData(myAddressEntity.data.list);
         }
     }
 

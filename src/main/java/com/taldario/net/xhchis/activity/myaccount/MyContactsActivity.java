@@ -168,8 +168,7 @@ public class MyContactsActivity extends BaseBlankActivity implements TopBarCusto
         // nothing does not clear the list.
         if (myContactsEntity != null && myContactsEntity.Body != null
                 && myContactsEntity.Body.size() > 0){
-            List<MyContactsEntity.MyContacts> itemList = myContactsEntity.Body;
-            mListAdapter.setNewData(itemList);
+            mListAdapter.setNewData(myContactsEntity.Body);
         }
     }
 }

@@ -412,10 +412,9 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
-                String fromJson = responseBody;
                 Message message = new Message();
                 message.what = 1;
-                message.obj = fromJson;
+                message.obj = responseBody;
                 handler.sendMessage(message);
             }
         });

@@ -125,7 +125,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
         tv_depart = (TextView) findById(R.id.tv_more_list_depart);
         tv_type = (TextView) findById(R.id.tv_more_list_type);
         ll_top = (LinearLayout) findById(R.id.ll_top_select);
-        view_line = (View) findById(R.id.view_line_bottom);
+        view_line = findById(R.id.view_line_bottom);
 
         topActivityView.setOnBackListener(this);
         tv_depart.setOnClickListener(this);
