@@ -22,7 +22,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
 
 public class InquiryRecordActivity extends BaseFragmentActivity implements TopBarCustomView.OnBackListener {
     private WebView mWebView;
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopBarView;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, InquiryRecordActivity.class);
@@ -38,10 +38,10 @@ public class InquiryRecordActivity extends BaseFragmentActivity implements TopBa
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopBarView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("咨询记录");
+        mTopBarView.setOnBackListener(this);
+        mTopBarView.setTitle("咨询记录");
     }
 
     private void initWebView() {
@@ -121,7 +121,7 @@ public class InquiryRecordActivity extends BaseFragmentActivity implements TopBa
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1://更新标题
-                    iv_back.setTitle((String) msg.obj);
+                    mTopBarView.setTitle((String) msg.obj);
                     break;
             }
         }

@@ -24,7 +24,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
  * 线上预约
  */
 public class OnlineReservationActivity extends BaseBlankActivity implements TopBarCustomView.OnBackListener {
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopBarView;
     private WebView mWebView;
 
     /**
@@ -36,7 +36,7 @@ public class OnlineReservationActivity extends BaseBlankActivity implements TopB
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    iv_back.setTitle((String) msg.obj);
+                    mTopBarView.setTitle((String) msg.obj);
                     break;
                 default:
                     break;
@@ -59,10 +59,10 @@ public class OnlineReservationActivity extends BaseBlankActivity implements TopB
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopBarView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("线上预约");
+        mTopBarView.setOnBackListener(this);
+        mTopBarView.setTitle("线上预约");
     }
 
     private void initWebView() {
