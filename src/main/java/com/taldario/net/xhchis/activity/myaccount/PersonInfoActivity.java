@@ -44,7 +44,7 @@ public class PersonInfoActivity extends BaseBlankActivity implements TopBarCusto
      * Holds the last sex code from getSex(). It starts as "" and keeps its previous value when
      * mSex matches none of the three labels.
      */
-    private String mSex2 = "";
+    private String mSexCode = "";
     private TextView tv_reset_phone;
 
     public static void launch(Context context) {
@@ -188,13 +188,13 @@ public class PersonInfoActivity extends BaseBlankActivity implements TopBarCusto
     public String getSex() {
         // Map the displayed sex to the code sent to the server
         if (mSex.equals("男")) {
-            mSex2 = "1";
+            mSexCode = "1";
         } else if (mSex.equals("女")) {
-            mSex2 = "2";
+            mSexCode = "2";
         } else if (mSex.equals("未知")) {
-            mSex2 = "0";
+            mSexCode = "0";
         }
-        return mSex2;
+        return mSexCode;
     }
 
     @Override
