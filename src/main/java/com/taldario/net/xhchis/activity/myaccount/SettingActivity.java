@@ -28,7 +28,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
 
 public class SettingActivity extends BaseBlankActivity implements TopBarCustomView.OnBackListener, View.OnClickListener, SettingContract.View {
     private TopBarCustomView topBarView;
-    private TextView tv_login,mTvAuthentication;
+    private TextView tv_logout,mTvAuthentication;
     private CheckBox ck_welcome;
     private SettingContract.PresenterImpl mPresenter;
     private RelativeLayout mRlFace;
@@ -60,12 +60,12 @@ public class SettingActivity extends BaseBlankActivity implements TopBarCustomVi
 
     private void initView() {
         topBarView = (TopBarCustomView) findViewById(R.id.top_setting);
-        tv_login = (TextView) findById(R.id.tv_set_submit);
+        tv_logout = (TextView) findById(R.id.tv_set_submit);
         ck_welcome = (CheckBox) findById(R.id.cb_set_welcome);
         mRlFace = (RelativeLayout) findById(R.id.rl_person_face);
         mTvAuthentication = (TextView) findById(R.id.tv_setting_authentication);
         topBarView.setOnBackListener(this);
-        tv_login.setOnClickListener(this);
+        tv_logout.setOnClickListener(this);
         mRlFace.setOnClickListener(this);
         //设置语音通知的状态
         if (XHApplication.isVoice) {
