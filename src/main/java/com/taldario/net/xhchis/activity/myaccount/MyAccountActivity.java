@@ -80,7 +80,7 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
     private TextView tv_username, tv_phone;
 
     private String photoPath = "";
-    private String phoneName = "header_upload";
+    private String photoName = "header_upload";
     private File picPath;
 
     private MyAccountContract.PresenterImpl mPresenter;
@@ -368,7 +368,7 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
     }
 
     /**
-     * Saves the cropped bitmap under the name in phoneName off the main thread. When the file
+     * Saves the cropped bitmap under the name in photoName off the main thread. When the file
      * exists, onPostExecute posts message 1 so the upload starts from the main thread.
      */
     class MyAsyncTask extends AsyncTask<Bitmap, Void, File> {
@@ -377,7 +377,7 @@ public class MyAccountActivity extends BaseBlankActivity implements View.OnClick
         protected File doInBackground(Bitmap... params) {
             // If saveBitmap returns "" the File is not created and picPath keeps its previous
             // value, possibly null, which is then returned.
-            photoPath = Tools.saveBitmap(params[0], phoneName);//异步存储图片到本地
+            photoPath = Tools.saveBitmap(params[0], photoName);//异步存储图片到本地
             if (!"".equals(photoPath)) {
                 picPath = new File(photoPath);
             }
