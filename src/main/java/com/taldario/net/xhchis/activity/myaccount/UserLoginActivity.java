@@ -62,9 +62,9 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String fromJson = (String) msg.obj;
-                    if (CheckUtils.isNotNull(fromJson)) {
-                        String[] userList = fromJson.split("~");
+                    String answer = (String) msg.obj;
+                    if (CheckUtils.isNotNull(answer)) {
+                        String[] userList = answer.split("~");
                         if (userList.length < 2) {
                             ToastUtil.shortAlert(getContext(), getResources().getString(R.string.check_network_retry_hint));
                         } else if ("登录成功".equals(userList[1])) {
