@@ -85,7 +85,7 @@ public class ThirdLoginActivity extends BaseBlankActivity implements View.OnClic
                 isCheckPhone();
                 break;
             case R.id.tv_third_login_next:
-                isSubmitPassword();
+                isSubmitBind();
                 break;
         }
     }
@@ -110,7 +110,7 @@ public class ThirdLoginActivity extends BaseBlankActivity implements View.OnClic
      * Submission only checks that both fields are non-empty. The phone format is checked only when
      * requesting a code. Both fields are re-read, so the bind uses whatever is currently typed.
      */
-    private void isSubmitPassword() {
+    private void isSubmitBind() {
         mPhone = mEdPhone.getText().toString().trim();
         mVerification = mEdVerfication.getText().toString().trim();
         if (CheckUtils.isNull(mPhone)) {
