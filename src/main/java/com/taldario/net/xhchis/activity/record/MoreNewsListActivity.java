@@ -77,7 +77,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
     /**
      * Sent as getType(); set to "0", "1" or "2" by the type popup's radio buttons.
      */
-    private String keyWord = "0";
+    private String mTypeFilter = "0";
     /**
      * Sent as getDepartID(); replaced by the id of the grid entry the user picks.
      */
@@ -299,7 +299,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
 
     @Override
     public String getType() {
-        return keyWord;
+        return mTypeFilter;
     }
 
     @Override
@@ -530,16 +530,16 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // An unknown id keeps the old keyWord but still triggers a reload.
+                    // An unknown id keeps the old mTypeFilter but still triggers a reload.
                     switch (checkedId) {
                         case R.id.rb_xuan_type:
-                            keyWord = "0";
+                            mTypeFilter = "0";
                             break;
                         case R.id.rb_pictrue:
-                            keyWord = "1";
+                            mTypeFilter = "1";
                             break;
                         case R.id.rb_video:
-                            keyWord = "2";
+                            mTypeFilter = "2";
                             break;
                         default:
                             break;
@@ -551,13 +551,13 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // The label follows keyWord, so it keeps matching the filter actually
+                            // The label follows mTypeFilter, so it keeps matching the filter actually
                             // sent.
-                            if ("0".equals(keyWord)) {
+                            if ("0".equals(mTypeFilter)) {
                                 tv_type.setText("宣教类型");
-                            } else if ("1".equals(keyWord)) {
+                            } else if ("1".equals(mTypeFilter)) {
                                 tv_type.setText("图文");
-                            } else if ("2".equals(keyWord)) {
+                            } else if ("2".equals(mTypeFilter)) {
                                 tv_type.setText("视频");
                             }
                             mNextRequestPage = 1;
