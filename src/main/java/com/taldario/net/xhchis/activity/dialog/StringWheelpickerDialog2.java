@@ -16,7 +16,7 @@ public class StringWheelpickerDialog2 extends ChoiceDialog {
     public interface ClickListenner {
         void cancle();
 
-        void commit(String date, String hour, int position, int position2);
+        void commit(String date, String hour, int datePosition, int hourPosition);
     }
 
     public StringWheelpickerDialog2(Context context, List<String> dates, List<String> hours) {
