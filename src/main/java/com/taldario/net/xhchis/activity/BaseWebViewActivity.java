@@ -57,7 +57,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity
 	protected abstract void initView();
 	
 	/**
-	 * Does nothing unless initView assigned mWebView; then no client is set and no page is loaded.
+	 * Does nothing unless initView assigned mWebView; without it no client is set and no page is loaded.
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void initWebView() {

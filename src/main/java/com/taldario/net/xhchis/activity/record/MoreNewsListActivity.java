@@ -157,7 +157,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             if (mPresenter == null) {
                 mPresenter = new RecordContract.PresenterImpl(this);
             }
-            // The presenter is still null here on first start, because loadData runs after
+            // On first start the presenter is created just above, because loadData runs after
             // initView.
             mPresenter.onRequestDepart();
         }
