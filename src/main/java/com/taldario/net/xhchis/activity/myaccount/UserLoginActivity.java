@@ -62,16 +62,16 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String fromJson = (String) msg.obj;
-                    if (CheckUtils.isNotNull(fromJson)) {
-                        String[] userList = fromJson.split("~");
+                    String answer = (String) msg.obj;
+                    if (CheckUtils.isNotNull(answer)) {
+                        String[] userList = answer.split("~");
                         if (userList.length < 2) {
                             ToastUtil.shortAlert(getContext(), getResources().getString(R.string.check_network_retry_hint));
                         } else if ("登录成功".equals(userList[1])) {
                             if (CheckUtils.isNotNull(userList[1])) {
                                 ToastUtil.shortAlert(getContext(), userList[1]);
                             }
-                            SharedPreferences settings = getSharedPreferences("user", 0);
+                            SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
                             settings.edit()
                                     .putString("username", userList[4])
                                     .putString("phone", userList[2])
@@ -344,7 +344,7 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                 if (CheckUtils.isNotNull(userList[1])) {
                     ToastUtil.shortAlert(getContext(), userList[1]);
                 }
-                SharedPreferences settings = getSharedPreferences("user", 0);
+                SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
                 settings.edit()
                         .putString("username", userList[4])
                         .putString("phone", userList[2])
@@ -374,7 +374,7 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
                     ToastUtil.shortAlert(getContext(), thirdBean.Msg);
                 }
             } else {
-                SharedPreferences settings = getSharedPreferences("user", 0);
+                SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
                 settings.edit()
                         .putString("username", thirdBean.Data.get(0).usrnam)
                         .putString("phone", thirdBean.Data.get(0).usrid)
@@ -412,10 +412,9 @@ public class UserLoginActivity extends BaseBlankActivity implements View.OnClick
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
-                String fromJson = responseBody;
                 Message message = new Message();
                 message.what = 1;
-                message.obj = fromJson;
+                message.obj = responseBody;
                 handler.sendMessage(message);
             }
         });

@@ -3,6 +3,7 @@ package com.taldario.net.xhchis.activity.record;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
     /**
      * Sent as getType(); set to "0", "1" or "2" by the type popup's radio buttons.
      */
-    private String keyWord = "0";
+    private String mTypeFilter = "0";
     /**
      * Sent as getDepartID(); replaced by the id of the grid entry the user picks.
      */
@@ -124,7 +125,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
         tv_depart = (TextView) findById(R.id.tv_more_list_depart);
         tv_type = (TextView) findById(R.id.tv_more_list_type);
         ll_top = (LinearLayout) findById(R.id.ll_top_select);
-        view_line = (View) findById(R.id.view_line_bottom);
+        view_line = findById(R.id.view_line_bottom);
 
         topActivityView.setOnBackListener(this);
         tv_depart.setOnClickListener(this);
@@ -156,7 +157,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             if (mPresenter == null) {
                 mPresenter = new RecordContract.PresenterImpl(this);
             }
-            // The presenter is still null here on first start, because loadData runs after
+            // On first start the presenter is created just above, because loadData runs after
             // initView.
             mPresenter.onRequestDepart();
         }
@@ -298,7 +299,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
 
     @Override
     public String getType() {
-        return keyWord;
+        return mTypeFilter;
     }
 
     @Override
@@ -470,7 +471,7 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             // or back dismiss the popup.
             mDepartPopupWindow.setFocusable(true);
             mDepartPopupWindow.setOutsideTouchable(true);
-            mDepartPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mDepartPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_select_depart, null);
             mGridView = (GridView) contentView.findViewById(R.id.rcv_select_depart);
@@ -522,23 +523,23 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
             mTypePopupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             mTypePopupWindow.setFocusable(true);
             mTypePopupWindow.setOutsideTouchable(true);
-            mTypePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mTypePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_select_type, null);
             RadioGroup rg = (RadioGroup) contentView.findViewById(R.id.rg_pop_type);
             rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // An unknown id keeps the old keyWord but still triggers a reload.
+                    // An unknown id keeps the old mTypeFilter but still triggers a reload.
                     switch (checkedId) {
                         case R.id.rb_xuan_type:
-                            keyWord = "0";
+                            mTypeFilter = "0";
                             break;
                         case R.id.rb_pictrue:
-                            keyWord = "1";
+                            mTypeFilter = "1";
                             break;
                         case R.id.rb_video:
-                            keyWord = "2";
+                            mTypeFilter = "2";
                             break;
                         default:
                             break;
@@ -550,13 +551,13 @@ public class MoreNewsListActivity extends BaseBlankActivity implements TopBarCus
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // The label follows keyWord, so it keeps matching the filter actually
+                            // The label follows mTypeFilter, so it keeps matching the filter actually
                             // sent.
-                            if ("0".equals(keyWord)) {
+                            if ("0".equals(mTypeFilter)) {
                                 tv_type.setText("宣教类型");
-                            } else if ("1".equals(keyWord)) {
+                            } else if ("1".equals(mTypeFilter)) {
                                 tv_type.setText("图文");
-                            } else if ("2".equals(keyWord)) {
+                            } else if ("2".equals(mTypeFilter)) {
                                 tv_type.setText("视频");
                             }
                             mNextRequestPage = 1;
