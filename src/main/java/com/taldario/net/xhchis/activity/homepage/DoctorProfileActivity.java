@@ -30,7 +30,7 @@ import com.yalantis.ucrop.view.CropImageView;
 public class DoctorProfileActivity extends BaseBlankActivity implements View.OnClickListener, TopBarCustomView.OnBackListener,  DoctorProfileContract.View {
 
     private CropImageView iv_head;
-    private TopBarCustomView iv_back;
+    private TopBarCustomView top_view;
     private TextView tv_name;
     private TextView tv_hospital;
     private TextView tv_good;
@@ -103,7 +103,7 @@ public class DoctorProfileActivity extends BaseBlankActivity implements View.OnC
 
     private void initView() {
         iv_head = (CropImageView) findById(R.id.iv_doctor_head);
-        iv_back = (TopBarCustomView) findById(R.id.top_doctor_details);
+        top_view = (TopBarCustomView) findById(R.id.top_doctor_details);
         tv_name = (TextView) findById(R.id.tv_doctor_details_name);
         tv_hospital = (TextView) findById(R.id.tv_doctor_details_hospital);
         tv_good = (TextView) findById(R.id.tv_doctor_details_good);
@@ -111,7 +111,7 @@ public class DoctorProfileActivity extends BaseBlankActivity implements View.OnC
         rl_onlie = (RelativeLayout) findById(R.id.rl_appointment_online);
         rl_under = (RelativeLayout) findById(R.id.rl_appointment_under_line);
         tv_join.setOnClickListener(this);
-        iv_back.setOnBackListener(this);
+        top_view.setOnBackListener(this);
         rl_onlie.setOnClickListener(this);
         rl_under.setOnClickListener(this);
 

@@ -26,7 +26,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
 
 public class MyBuyMedicineActivity extends BaseFragmentActivity implements TopBarCustomView.OnBackListener{
     private WebView mWebView;
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopView;
     public static void launch(Context context){
         Intent intent = new Intent(context,MyBuyMedicineActivity.class);
         context.startActivity(intent);
@@ -40,10 +40,10 @@ public class MyBuyMedicineActivity extends BaseFragmentActivity implements TopBa
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("我要购药");
+        mTopView.setOnBackListener(this);
+        mTopView.setTitle("我要购药");
     }
     private void initWebView() {
         //设置webview
@@ -75,7 +75,7 @@ public class MyBuyMedicineActivity extends BaseFragmentActivity implements TopBa
                     public void run() {
                         // The title comes from the page that just finished loading and replaces
                         // the initial title.
-                        iv_back.setTitle(view.getTitle());
+                        mTopView.setTitle(view.getTitle());
                     }
                 });
                 // Closes the dialog opened before loadUrl. It runs for every finished page,

@@ -25,7 +25,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
 
 public class MyConsultActivity extends BaseFragmentActivity implements TopBarCustomView.OnBackListener {
 
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopView;
     private WebView mWebView;
 
     public static void launch(Context mContext) {
@@ -42,10 +42,10 @@ public class MyConsultActivity extends BaseFragmentActivity implements TopBarCus
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("我要咨询");
+        mTopView.setOnBackListener(this);
+        mTopView.setTitle("我要咨询");
     }
 
     private void initWebView() {
@@ -91,7 +91,7 @@ public class MyConsultActivity extends BaseFragmentActivity implements TopBarCus
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        iv_back.setTitle(view.getTitle());
+                        mTopView.setTitle(view.getTitle());
                     }
                 });
                 Tools.dismissDialog(MyConsultActivity.this);

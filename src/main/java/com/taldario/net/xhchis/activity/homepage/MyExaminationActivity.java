@@ -35,7 +35,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
 public class MyExaminationActivity extends BaseFragmentActivity implements TopBarCustomView.OnBackListener, AliPayContract.View {
 
     private static final String TAG = MyExaminationActivity.class.getSimpleName();
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopView;
     private WebView mWebView;
     private AliPayContract.PresenterImp mPresenter;
     private String mOrderInfo = "";
@@ -61,9 +61,9 @@ public class MyExaminationActivity extends BaseFragmentActivity implements TopBa
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
+        mTopView.setOnBackListener(this);
     }
 
     private void initWebView() {
@@ -90,7 +90,7 @@ public class MyExaminationActivity extends BaseFragmentActivity implements TopBa
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        iv_back.setTitle(view.getTitle());
+                        mTopView.setTitle(view.getTitle());
                     }
                 });
                 Tools.dismissDialog(MyExaminationActivity.this);

@@ -29,7 +29,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
  */
 
 public class MyGeneralPractitionerActivity extends BaseFragmentActivity implements TopBarCustomView.OnBackListener {
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopView;
     private WebView mWebView;
     private String mUrl;
 
@@ -49,10 +49,10 @@ public class MyGeneralPractitionerActivity extends BaseFragmentActivity implemen
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("AI全科医生");
+        mTopView.setOnBackListener(this);
+        mTopView.setTitle("AI全科医生");
     }
 
 

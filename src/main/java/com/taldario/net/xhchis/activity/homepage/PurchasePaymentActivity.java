@@ -30,7 +30,7 @@ import java.util.List;
  */
 
 public class PurchasePaymentActivity extends BaseBlankActivity implements View.OnClickListener, TopBarCustomView.OnBackListener {
-    private TopBarCustomView iv_back;
+    private TopBarCustomView top_view;
     private FrameLayout btn_medicine;
     private TextView tv_name, tv_address;//姓名电话，收货地址
     private RelativeLayout rel_add, rel_addres;//添加地址
@@ -73,9 +73,9 @@ public class PurchasePaymentActivity extends BaseBlankActivity implements View.O
         listview.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PurchasePaymentAdapter(this, mlist);
         listview.setAdapter(adapter);
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("购药详情");
+        top_view = (TopBarCustomView) findViewById(R.id.top_examination);
+        top_view.setOnBackListener(this);
+        top_view.setTitle("购药详情");
         rel_add = findById(R.id.rel_add);
         rel_addres = findById(R.id.rel_addres);
         tv_name = findById(R.id.tv_name);

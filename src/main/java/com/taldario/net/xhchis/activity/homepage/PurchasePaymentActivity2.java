@@ -40,7 +40,7 @@ public class PurchasePaymentActivity2 extends BaseBlankActivity implements View.
 
     private PurchasePaymentAdapter adapter;
     private RecyclerView listview;
-    private TopBarCustomView iv_back;
+    private TopBarCustomView top_view;
     private TextView tv_name;
     private TextView tv_address;
     private FrameLayout btn_medicine;
@@ -121,9 +121,9 @@ public class PurchasePaymentActivity2 extends BaseBlankActivity implements View.
         adapter = new PurchasePaymentAdapter(this,mlist);
         listview.setAdapter(adapter);
 
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("购药订单");
+        top_view = (TopBarCustomView) findViewById(R.id.top_examination);
+        top_view.setOnBackListener(this);
+        top_view.setTitle("购药订单");
         tv_name = (TextView) findById(R.id.tv_name);
         tv_address = (TextView) findById(R.id.tv_address);
         tv_sjzf = (TextView) findById(R.id.tv_sjzf);

@@ -31,7 +31,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
  */
 public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCustomView.OnBackListener {
 
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopView;
     private WebView mWebView;
     private String mUrl;
 
@@ -51,10 +51,10 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("我要看病");
+        mTopView.setOnBackListener(this);
+        mTopView.setTitle("我要看病");
     }
 
     private void initWebView() {
@@ -160,7 +160,7 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        iv_back.setTitle(view.getTitle());
+                        mTopView.setTitle(view.getTitle());
                     }
                 });
                 Tools.dismissDialog(SeeDoctorActivity.this);

@@ -40,7 +40,7 @@ import java.util.Locale;
  */
 public class SendPaymentActivity extends BaseBlankActivity implements TopBarCustomView.OnBackListener, View.OnClickListener, SendPaymentContract.View {
 
-    private TopBarCustomView iv_back;
+    private TopBarCustomView top_view;
     private TextView tv_ghmoney, tv_zlmoney, tv_total, tv_content;
     private SendPaymentContract.PresenterImpl mPresenter;
     private String sickguid = "", Sm4 = "";
@@ -94,9 +94,9 @@ public class SendPaymentActivity extends BaseBlankActivity implements TopBarCust
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("医保购药");
+        top_view = (TopBarCustomView) findViewById(R.id.top_examination);
+        top_view.setOnBackListener(this);
+        top_view.setTitle("医保购药");
         tv_ghmoney = (TextView) findById(R.id.tv_ghmoney);
         tv_zlmoney = (TextView) findById(R.id.tv_zlmoney);
         tv_total = (TextView) findById(R.id.tv_total);
