@@ -73,10 +73,10 @@ public class MyGeneralPractitionerActivity extends BaseFragmentActivity implemen
         mWebSettings.setGeolocationEnabled(true);
         // 开启 Application Caches 功能
         mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebSettings.setAppCachePath(getDir("appcache", 0).getPath());
-        mWebSettings.setDatabasePath(getDir("databases", 0).getPath());
+        mWebSettings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+        mWebSettings.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
         // 设置定位的数据库路径
-        mWebSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        mWebSettings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         mWebSettings.setLoadWithOverviewMode(true);

@@ -77,9 +77,9 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setGeolocationEnabled(true);
         mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        mWebSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        mWebSettings.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        mWebSettings.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         //设置插件状态
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         mWebSettings.setLoadWithOverviewMode(true);
