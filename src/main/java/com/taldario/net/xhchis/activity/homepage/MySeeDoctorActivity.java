@@ -371,16 +371,16 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
                     if (bean.body.party != null) {
                         // The insertion order sets the rows' order on screen. onItemClick tells
                         // these rows apart by their type, not their position.
-                        Doctor part=new Doctor(bean.body.party.img,bean.body.party.hospital,bean.body.partcout,bean.body.party.title,bean.body.party.note,2);
+                        Doctor part=new Doctor(bean.body.party.img,bean.body.party.hospital,bean.body.partcout,bean.body.party.title,bean.body.party.note,Doctor.TYPE_THREE);
                         itemList.add(0,part);
                     }
                     if (bean.body.generalfamily != null) {
-                        Doctor part=new Doctor(bean.body.generalfamily.img,bean.body.generalfamily.title,bean.body.generalfamily.note,bean.body.generalfamily.colour,1);
+                        Doctor part=new Doctor(bean.body.generalfamily.img,bean.body.generalfamily.title,bean.body.generalfamily.note,bean.body.generalfamily.colour,Doctor.TYPE_TWO);
                         itemList.add(0,part);
                     }
                     if (bean.body.gzsarry != null) {
                         for (int i=0;i<bean.body.gzsarry.size();i++){
-                            Doctor part=new Doctor(bean.body.gzsarry.get(i).img,bean.body.gzsarry.get(i).title,bean.body.gzsarry.get(i).note,bean.body.gzsarry.get(i).type,bean.body.gzsarry.get(i).colour,"",1);
+                            Doctor part=new Doctor(bean.body.gzsarry.get(i).img,bean.body.gzsarry.get(i).title,bean.body.gzsarry.get(i).note,bean.body.gzsarry.get(i).type,bean.body.gzsarry.get(i).colour,"",Doctor.TYPE_TWO);
                             itemList.add(0,part);
                         }
                         // This is updated only on page 1 and only when gzsarry is present.

@@ -255,12 +255,12 @@ public class NurseListActivity extends BaseBlankActivity implements View.OnClick
             // only for page 1 and only for URLs that are not null.
             if(mNextRequestPage == 1){
                 if (bean.nururl!=null){
-                    DoctorListEntity.DoctorList.Doctor part = new DoctorListEntity.DoctorList.Doctor(bean.nururl,"AI慢病护士","智能辅助慢性病健康管理，提升慢性病患者健","",3);
+                    DoctorListEntity.DoctorList.Doctor part = new DoctorListEntity.DoctorList.Doctor(bean.nururl,"AI慢病护士","智能辅助慢性病健康管理，提升慢性病患者健","",DoctorListEntity.DoctorList.Doctor.TYPE_FOUR);
                     itemList.add(0,part);
                 }
 
                 if (bean.docurl!=null){
-                    DoctorListEntity.DoctorList.Doctor part1 = new DoctorListEntity.DoctorList.Doctor(bean.docurl,"AI慢病医生","AI慢病医生简介介绍","",3);
+                    DoctorListEntity.DoctorList.Doctor part1 = new DoctorListEntity.DoctorList.Doctor(bean.docurl,"AI慢病医生","AI慢病医生简介介绍","",DoctorListEntity.DoctorList.Doctor.TYPE_FOUR);
                     itemList.add(0,part1);
                 }
 
