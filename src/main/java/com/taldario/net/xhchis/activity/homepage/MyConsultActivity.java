@@ -71,15 +71,15 @@ public class MyConsultActivity extends BaseFragmentActivity implements TopBarCus
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (CheckUtils.isNotNull(url) && url.contains("CHIS_PATCHATWE.html")) {
-                    String docused = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
+                    String docguid = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
                     String murl = Urls.CHIS_PATCHATWE +
-                            "?DOCGUID=" + docused +
+                            "?DOCGUID=" + docguid +
                             "&PATGUID=" + Tools.getHGUI(MyConsultActivity.this) +
                             "&PATIMG=" + Tools.getAvatar(MyConsultActivity.this) +
                             "&PATNAME=" + Tools.getUserName(MyConsultActivity.this) +
                             "&ACT=HZ" +
                             "&roomid=";
-                    ChatActivity.launch(MyConsultActivity.this, docused, murl, "");
+                    ChatActivity.launch(MyConsultActivity.this, docguid, murl, "");
                     finish();
                 }
                 return false;

@@ -138,15 +138,15 @@ public class MyGeneralPractitionerActivity extends BaseFragmentActivity implemen
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (CheckUtils.isNotNull(url) && url.contains("CHIS_PATCHATWE.html")) {
-                    String docused = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
+                    String docguid = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
                     String murl = Urls.CHIS_PATCHATWE +
-                            "?DOCGUID=" + docused +
+                            "?DOCGUID=" + docguid +
                             "&PATGUID=" + Tools.getHGUI(MyGeneralPractitionerActivity.this) +
                             "&PATIMG=" + Tools.getAvatar(MyGeneralPractitionerActivity.this) +
                             "&PATNAME=" + Tools.getUserName(MyGeneralPractitionerActivity.this) +
                             "&ACT=HZ" +
                             "&roomid=";
-                    ChatActivity.launch(MyGeneralPractitionerActivity.this, docused, murl, "");
+                    ChatActivity.launch(MyGeneralPractitionerActivity.this, docguid, murl, "");
                     finish();
                 }
                 return false;

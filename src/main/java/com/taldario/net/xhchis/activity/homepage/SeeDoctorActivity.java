@@ -143,9 +143,9 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
                 if (CheckUtils.isNotNull(url)) {
                     if(url.contains("CHIS_PATCHATWE.html")) {
                         String id = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
-                        String mUrl = Urls.CHIS_PATCHATWE + "?DOCGUID=" + id + "&PATGUID=" + Tools.getHGUI(SeeDoctorActivity.this) + "&PATIMG=" + Tools.getAvatar(SeeDoctorActivity.this) + "&PATNAME=" + Tools.getUserName(SeeDoctorActivity.this) + "&ACT=HZ" + "&roomid=";
-                        ChatActivity.launch(SeeDoctorActivity.this, id, mUrl,"");
-                        Log.i("mUrl--",mUrl);
+                        String chatUrl = Urls.CHIS_PATCHATWE + "?DOCGUID=" + id + "&PATGUID=" + Tools.getHGUI(SeeDoctorActivity.this) + "&PATIMG=" + Tools.getAvatar(SeeDoctorActivity.this) + "&PATNAME=" + Tools.getUserName(SeeDoctorActivity.this) + "&ACT=HZ" + "&roomid=";
+                        ChatActivity.launch(SeeDoctorActivity.this, id, chatUrl,"");
+                        Log.i("mUrl--",chatUrl);
                         finish();
                     }
                     return false;
