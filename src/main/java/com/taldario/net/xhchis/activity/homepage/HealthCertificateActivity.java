@@ -185,23 +185,23 @@ public class HealthCertificateActivity extends BaseBlankActivity implements
                 items.addAll(item);
                 // title3 and title4 come from the sub-items of the first group, not from a third
                 // or fourth top-level group.
-                JSONObject o1 = list.getJSONObject(0);
-                JSONArray items1 = o1.getJSONArray("items");
-                JSONObject o2 = list.getJSONObject(1);
-                JSONObject o11 = items1.getJSONObject(0);
-                JSONArray o3 = o11.getJSONArray("items");
-                JSONObject o4 = items1.getJSONObject(1);
+                JSONObject group1 = list.getJSONObject(0);
+                JSONArray group1Items = group1.getJSONArray("items");
+                JSONObject group2 = list.getJSONObject(1);
+                JSONObject group1Item1 = group1Items.getJSONObject(0);
+                JSONArray group1Item1Entries = group1Item1.getJSONArray("items");
+                JSONObject group1Item2 = group1Items.getJSONObject(1);
                 name = obj.getString("title");
                 describe = obj.getString("describe"); //描述
-                title = o1.getString("title");//大项1
-                title2 = o2.getString("title");//大项2
-                title3 = o11.getString("title");//第3大项
-                title4 = o4.getString("title");//第4大项
-                mark = o11.getString("mark");
+                title = group1.getString("title");//大项1
+                title2 = group2.getString("title");//大项2
+                title3 = group1Item1.getString("title");//第3大项
+                title4 = group1Item2.getString("title");//第4大项
+                mark = group1Item1.getString("mark");
                 //体检项目详情
-                itemscontext = "\t\t\t\t" + o3.get(0).toString() + "\n\t\t\t\t" +
-                        o3.get(1).toString() + "\n\t\t\t\t" +
-                        o3.get(2).toString();
+                itemscontext = "\t\t\t\t" + group1Item1Entries.get(0).toString() + "\n\t\t\t\t" +
+                        group1Item1Entries.get(1).toString() + "\n\t\t\t\t" +
+                        group1Item1Entries.get(2).toString();
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
