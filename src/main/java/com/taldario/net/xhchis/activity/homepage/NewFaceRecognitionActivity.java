@@ -104,9 +104,9 @@ public class NewFaceRecognitionActivity extends BaseBlankActivity implements Vie
      */
     private void initBrightness() {
         // Brightness is only raised to 200, never lowered.
-        int s = BrightnessTools.getScreenBrightness(NewFaceRecognitionActivity.this);
-        Log.i("Lgq", "s....." + s);
-        if (s < 200) {
+        int brightness = BrightnessTools.getScreenBrightness(NewFaceRecognitionActivity.this);
+        Log.i("Lgq", "s....." + brightness);
+        if (brightness < 200) {
             BrightnessTools.setBrightness(NewFaceRecognitionActivity.this, 200);
         }
     }
@@ -227,7 +227,7 @@ public class NewFaceRecognitionActivity extends BaseBlankActivity implements Vie
      * @return
      */
     private Bitmap getBitmapFormUrl(String url) {
-        Bitmap b = null;
+        Bitmap frame = null;
         MediaMetadataRetriever mMetaRetriever = new MediaMetadataRetriever();
         try {
             mMetaRetriever.setDataSource(url);
@@ -236,11 +236,11 @@ public class NewFaceRecognitionActivity extends BaseBlankActivity implements Vie
             // the method returns null.
             int time = Integer.valueOf(timeStr);
             // 取最接近 0 时刻的同步帧
-            b = mMetaRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            frame = mMetaRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (RuntimeException ignore) {
             // Assume this is a corrupt video file
         }
-        return b;
+        return frame;
     }
 
     /**
@@ -529,8 +529,7 @@ public class NewFaceRecognitionActivity extends BaseBlankActivity implements Vie
     class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap mBitmap = getBitmapFormUrl(params[0]);
-            return mBitmap;
+            return getBitmapFormUrl(params[0]);
         }
 
         @Override
