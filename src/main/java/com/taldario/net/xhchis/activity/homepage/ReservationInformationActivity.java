@@ -402,13 +402,13 @@ public class ReservationInformationActivity extends BaseBlankActivity implements
                     break;
                 }
                 if(time.Data != null && time.hour!=null){//时间和小时都不是空
-                    final List<String> repairTypes = new ArrayList<>();
-                    final List<String> repairTypes2 = new ArrayList<>();
-                    repairTypes.addAll(time.Data);
-                    repairTypes2.addAll(time.hour);
+                    final List<String> dates = new ArrayList<>();
+                    final List<String> hours = new ArrayList<>();
+                    dates.addAll(time.Data);
+                    hours.addAll(time.hour);
 
                     //时间对话框
-                    stringWheelpickerDialog2 = new StringWheelpickerDialog2(ReservationInformationActivity.this,repairTypes,repairTypes2);
+                    stringWheelpickerDialog2 = new StringWheelpickerDialog2(ReservationInformationActivity.this,dates,hours);
                     stringWheelpickerDialog2.setClickListenner(new StringWheelpickerDialog2.ClickListenner() {
                         @Override
                         public void cancle() {
@@ -428,10 +428,10 @@ public class ReservationInformationActivity extends BaseBlankActivity implements
                     });
                     stringWheelpickerDialog2.show();
                 }else {//时间和小时中有一个是空
-                    final List<String> repairTypes = new ArrayList<>();
-                    repairTypes.addAll(time.Data);
+                    final List<String> dates = new ArrayList<>();
+                    dates.addAll(time.Data);
                     //时间对话框
-                    stringWheelpickerDialog = new StringWheelpickerDialog(ReservationInformationActivity.this,repairTypes);
+                    stringWheelpickerDialog = new StringWheelpickerDialog(ReservationInformationActivity.this,dates);
                     stringWheelpickerDialog.setClickListenner(new StringWheelpickerDialog.ClickListenner() {
                         @Override
                         public void cancle() {
