@@ -131,7 +131,6 @@ public class MyConsultActivity extends BaseFragmentActivity implements TopBarCus
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
 

@@ -132,7 +132,6 @@ public class MyExaminationActivity extends BaseFragmentActivity implements TopBa
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
 

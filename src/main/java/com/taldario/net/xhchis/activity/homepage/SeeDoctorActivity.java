@@ -195,7 +195,6 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
 
