@@ -114,8 +114,8 @@ public class MySeeDoctorActivity extends BaseBlankActivity implements View.OnCli
         popWindow.dismiss();
         //判断从哪个页面过来的
         try {
-            Bundle b = getIntent().getExtras();
-            if (b != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
                 type = getIntent().getStringExtra("type");
                 // type is read only when the intent has extras. launch() passes none.
                 Log.i("type--：：", type);
