@@ -25,7 +25,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
 
 public class MyConsultActivity extends BaseFragmentActivity implements TopBarCustomView.OnBackListener {
 
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopView;
     private WebView mWebView;
 
     public static void launch(Context mContext) {
@@ -42,10 +42,10 @@ public class MyConsultActivity extends BaseFragmentActivity implements TopBarCus
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("我要咨询");
+        mTopView.setOnBackListener(this);
+        mTopView.setTitle("我要咨询");
     }
 
     private void initWebView() {
@@ -57,7 +57,7 @@ public class MyConsultActivity extends BaseFragmentActivity implements TopBarCus
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -71,15 +71,15 @@ public class MyConsultActivity extends BaseFragmentActivity implements TopBarCus
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (CheckUtils.isNotNull(url) && url.contains("CHIS_PATCHATWE.html")) {
-                    String docused = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
+                    String docguid = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
                     String murl = Urls.CHIS_PATCHATWE +
-                            "?DOCGUID=" + docused +
+                            "?DOCGUID=" + docguid +
                             "&PATGUID=" + Tools.getHGUI(MyConsultActivity.this) +
                             "&PATIMG=" + Tools.getAvatar(MyConsultActivity.this) +
                             "&PATNAME=" + Tools.getUserName(MyConsultActivity.this) +
                             "&ACT=HZ" +
                             "&roomid=";
-                    ChatActivity.launch(MyConsultActivity.this, docused, murl, "");
+                    ChatActivity.launch(MyConsultActivity.this, docguid, murl, "");
                     finish();
                 }
                 return false;
@@ -91,7 +91,7 @@ public class MyConsultActivity extends BaseFragmentActivity implements TopBarCus
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        iv_back.setTitle(view.getTitle());
+                        mTopView.setTitle(view.getTitle());
                     }
                 });
                 Tools.dismissDialog(MyConsultActivity.this);
@@ -131,7 +131,6 @@ public class MyConsultActivity extends BaseFragmentActivity implements TopBarCus
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
 

@@ -29,7 +29,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
  */
 
 public class MyGeneralPractitionerActivity extends BaseFragmentActivity implements TopBarCustomView.OnBackListener {
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopView;
     private WebView mWebView;
     private String mUrl;
 
@@ -49,10 +49,10 @@ public class MyGeneralPractitionerActivity extends BaseFragmentActivity implemen
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("AI全科医生");
+        mTopView.setOnBackListener(this);
+        mTopView.setTitle("AI全科医生");
     }
 
 
@@ -73,10 +73,10 @@ public class MyGeneralPractitionerActivity extends BaseFragmentActivity implemen
         mWebSettings.setGeolocationEnabled(true);
         // 开启 Application Caches 功能
         mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebSettings.setAppCachePath(getDir("appcache", 0).getPath());
-        mWebSettings.setDatabasePath(getDir("databases", 0).getPath());
+        mWebSettings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+        mWebSettings.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
         // 设置定位的数据库路径
-        mWebSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        mWebSettings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         mWebSettings.setLoadWithOverviewMode(true);
@@ -138,15 +138,15 @@ public class MyGeneralPractitionerActivity extends BaseFragmentActivity implemen
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (CheckUtils.isNotNull(url) && url.contains("CHIS_PATCHATWE.html")) {
-                    String docused = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
+                    String docguid = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
                     String murl = Urls.CHIS_PATCHATWE +
-                            "?DOCGUID=" + docused +
+                            "?DOCGUID=" + docguid +
                             "&PATGUID=" + Tools.getHGUI(MyGeneralPractitionerActivity.this) +
                             "&PATIMG=" + Tools.getAvatar(MyGeneralPractitionerActivity.this) +
                             "&PATNAME=" + Tools.getUserName(MyGeneralPractitionerActivity.this) +
                             "&ACT=HZ" +
                             "&roomid=";
-                    ChatActivity.launch(MyGeneralPractitionerActivity.this, docused, murl, "");
+                    ChatActivity.launch(MyGeneralPractitionerActivity.this, docguid, murl, "");
                     finish();
                 }
                 return false;

@@ -31,7 +31,7 @@ import com.taldario.net.xhchis.widget.TopBarCustomView;
  */
 public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCustomView.OnBackListener {
 
-    private TopBarCustomView iv_back;
+    private TopBarCustomView mTopView;
     private WebView mWebView;
     private String mUrl;
 
@@ -51,10 +51,10 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
     }
 
     private void initView() {
-        iv_back = (TopBarCustomView) findViewById(R.id.top_examination);
+        mTopView = (TopBarCustomView) findViewById(R.id.top_examination);
         mWebView = (WebView) findById(R.id.wv_my_examination);
-        iv_back.setOnBackListener(this);
-        iv_back.setTitle("我要看病");
+        mTopView.setOnBackListener(this);
+        mTopView.setTitle("我要看病");
     }
 
     private void initWebView() {
@@ -77,9 +77,9 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setGeolocationEnabled(true);
         mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        mWebSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        mWebSettings.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        mWebSettings.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         //设置插件状态
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         mWebSettings.setLoadWithOverviewMode(true);
@@ -92,23 +92,23 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
         mWebSettings.setUseWideViewPort(true);
         mWebSettings.setLoadWithOverviewMode(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebSettings.setDisplayZoomControls(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebSettings.setLoadsImagesAutomatically(true);
         } else {
             mWebSettings.setLoadsImagesAutomatically(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -122,7 +122,7 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
         mWebView.requestFocus();
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
@@ -143,9 +143,9 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
                 if (CheckUtils.isNotNull(url)) {
                     if(url.contains("CHIS_PATCHATWE.html")) {
                         String id = url.substring(url.indexOf("DOCGUID="), url.indexOf("&roomid")).replace("DOCGUID=", "");
-                        String mUrl = Urls.CHIS_PATCHATWE + "?DOCGUID=" + id + "&PATGUID=" + Tools.getHGUI(SeeDoctorActivity.this) + "&PATIMG=" + Tools.getAvatar(SeeDoctorActivity.this) + "&PATNAME=" + Tools.getUserName(SeeDoctorActivity.this) + "&ACT=HZ" + "&roomid=";
-                        ChatActivity.launch(SeeDoctorActivity.this, id, mUrl,"");
-                        Log.i("mUrl--",mUrl);
+                        String chatUrl = Urls.CHIS_PATCHATWE + "?DOCGUID=" + id + "&PATGUID=" + Tools.getHGUI(SeeDoctorActivity.this) + "&PATIMG=" + Tools.getAvatar(SeeDoctorActivity.this) + "&PATNAME=" + Tools.getUserName(SeeDoctorActivity.this) + "&ACT=HZ" + "&roomid=";
+                        ChatActivity.launch(SeeDoctorActivity.this, id, chatUrl,"");
+                        Log.i("mUrl--",chatUrl);
                         finish();
                     }
                     return false;
@@ -160,7 +160,7 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        iv_back.setTitle(view.getTitle());
+                        mTopView.setTitle(view.getTitle());
                     }
                 });
                 Tools.dismissDialog(SeeDoctorActivity.this);
@@ -195,7 +195,6 @@ public class SeeDoctorActivity extends BaseFragmentActivity implements TopBarCus
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
 
