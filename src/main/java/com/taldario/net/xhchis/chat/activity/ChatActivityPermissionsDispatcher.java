@@ -16,13 +16,13 @@ final class ChatActivityPermissionsDispatcher {
     if (PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION)) {
       target.needsPermission();
     } else {
-      ActivityCompat.requestPermissions(target, PERMISSION_NEEDSPERMISSION, 0);
+      ActivityCompat.requestPermissions(target, PERMISSION_NEEDSPERMISSION, REQUEST_NEEDSPERMISSION);
     }
   }
 
   static void onRequestPermissionsResult(ChatActivity target, int requestCode, int[] grantResults) {
     switch (requestCode) {
-      case 0:
+      case REQUEST_NEEDSPERMISSION:
         if (PermissionUtils.verifyPermissions(grantResults)) {
           target.needsPermission();
         }
