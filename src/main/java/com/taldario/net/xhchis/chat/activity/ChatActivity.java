@@ -296,7 +296,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
         mBroadcastManager = LocalBroadcastManager.getInstance(this);
         mySelfReceiver = new MyMessage();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.action.sendmessage");
+        intentFilter.addAction(MyChatRoomPlugin.ORDERED_ACTION);
         mBroadcastManager.registerReceiver(mySelfReceiver, intentFilter);
     }
     public void RegisterBroadCast2() {
@@ -304,7 +304,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
         mBroadcastManager = LocalBroadcastManager.getInstance(this);
         mySelfReceiver2 = new MyMessage2();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.action.closeMedia");
+        intentFilter.addAction(MyChatRoomPlugin.CLOSEMEDIA_ACTION);
         mBroadcastManager.registerReceiver(mySelfReceiver2, intentFilter);
     }
 
@@ -538,7 +538,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
     public void closeAudio() {
         // The stop request is a global broadcast, sent only once MediaPlayerService has bound.
         if (serviceBound) {
-            Intent stopplaying = new Intent("com.audioplayer.ACTION_STOP");
+            Intent stopplaying = new Intent(MediaPlayerService.ACTION_STOP);
             sendBroadcast(stopplaying);
         }
     }
@@ -574,7 +574,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
 
         VibratorUtils.closeVibrator();
         if (serviceBound) {
-            Intent stopplaying = new Intent("com.audioplayer.ACTION_STOP");
+            Intent stopplaying = new Intent(MediaPlayerService.ACTION_STOP);
             sendBroadcast(stopplaying);
         }
         // Cleared so the next incoming call builds a new dialog with the current chatType.
@@ -1500,7 +1500,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
     public class  MyMessage2 extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.action.closeMedia".equals(intent.getAction())) {
+            if (MyChatRoomPlugin.CLOSEMEDIA_ACTION.equals(intent.getAction())) {
                 String type = intent.getStringExtra("type");
                 // Only the "closeMedia" type dismisses the incoming call dialog.
                 if("closeMedia".equals(type)) {
@@ -1515,7 +1515,7 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
     public class MyMessage extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.action.sendmessage".equals(intent.getAction())) {
+            if (MyChatRoomPlugin.ORDERED_ACTION.equals(intent.getAction())) {
                 ChatMessageBean messageBean = (ChatMessageBean) intent.getSerializableExtra("sendMessage");
 
                 String type = intent.getStringExtra("type");
