@@ -135,7 +135,7 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
         mBroadcastManager = LocalBroadcastManager.getInstance(this);
         mySelfReceiver = new MyVideoMessage();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.action.sendvideo");
+        intentFilter.addAction(SFVideoPlugin.VIDEO_ACTION);
         mBroadcastManager.registerReceiver(mySelfReceiver, intentFilter);
     }
     @Override
@@ -238,7 +238,7 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
     public void ShowFloatView() {
         // Up to API 22 overlay permission needs no runtime grant; canDrawOverlays exists only from
         // API 23.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             startService();
         } else {
             if (!Settings.canDrawOverlays(this)) {
@@ -260,13 +260,13 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void showFloatingView() {
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             startService();
         } else {
             AppOpsManager appOpsMgr = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
             // Checked through AppOps after returning from settings; MODE_ALLOWED or MODE_IGNORED
             // starts the floating view, any other mode asks again.
-            int mode = appOpsMgr.checkOpNoThrow("android:system_alert_window", android.os.Process.myUid(), getPackageName());
+            int mode = appOpsMgr.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(), getPackageName());
             if (mode != AppOpsManager.MODE_ALLOWED && mode != AppOpsManager.MODE_IGNORED) {
 
             } else {
@@ -366,7 +366,7 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
     @Override
     public void closeAudio() {
         if (serviceBound) {
-            sendBroadcast(new Intent("com.audioplayer.ACTION_STOP"));
+            sendBroadcast(new Intent(MediaPlayerService.ACTION_STOP));
         }
     }
 
@@ -466,7 +466,7 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
         VibratorUtils.closeVibrator();
         // The stop broadcast is sent only once the ringing service is bound.
         if (serviceBound) {
-            Intent intent = new Intent("com.audioplayer.ACTION_STOP");
+            Intent intent = new Intent(MediaPlayerService.ACTION_STOP);
             sendBroadcast(intent);
         }
         // Cleared so the next incoming call builds a fresh accept dialog.
@@ -703,7 +703,7 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.action.sendvideo".equals(action)) {
+            if (SFVideoPlugin.VIDEO_ACTION.equals(action)) {
                 String type = intent.getStringExtra("type");
                 // "showAlertOne" shows a one-button notice whose confirm closes this screen;
                 // "closeMedia" stops ringing and closes it directly.
