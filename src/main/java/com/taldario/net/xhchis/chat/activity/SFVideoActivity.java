@@ -637,15 +637,15 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    UsersigBean sfNoticeBean = (UsersigBean) msg.obj;
+                    UsersigBean usersigBean = (UsersigBean) msg.obj;
                     // Only code "000" counts as success: data.api becomes sdkAppId and data.name
                     // becomes userSig, otherwise the server message is shown.
-                    if (sfNoticeBean.code.equals("000")) {
-                        Log.i("sdkAppId--", sfNoticeBean.data.api);
-                        sdkAppId = sfNoticeBean.data.api;
-                        userSig = sfNoticeBean.data.name;
+                    if (usersigBean.code.equals("000")) {
+                        Log.i("sdkAppId--", usersigBean.data.api);
+                        sdkAppId = usersigBean.data.api;
+                        userSig = usersigBean.data.name;
                     } else {
-                        ToastUtil.shortAlert(SFVideoActivity.this, sfNoticeBean.message);
+                        ToastUtil.shortAlert(SFVideoActivity.this, usersigBean.message);
                     }
                     break;
                 case 2:
