@@ -908,9 +908,9 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
                     if (selectList.size() > 0) {
                         // The camera photo is sent from its compressed copy, while video below
                         // uses the original path.
-                        String photo = selectList.get(0).getCompressPath();
-                        sendImageMessage(photo);
-                        sendImageMessageRequest(photo, "image");
+                        String photoPath = selectList.get(0).getCompressPath();
+                        sendImageMessage(photoPath);
+                        sendImageMessageRequest(photoPath, "image");
                     } else {
                         ToastUtil.shortAlert(this, "找不到图片");
                     }
@@ -922,9 +922,9 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
 
                     List<LocalMedia> selectList1 = PictureSelector.obtainMultipleResult(data);
                     if (selectList1.size() > 0) {
-                        String photo1 = selectList1.get(0).getPath();
+                        String videoPath = selectList1.get(0).getPath();
                         sendVedioMessage(selectList1.get(0));
-                        sendImageMessageRequest(photo1, "video");
+                        sendImageMessageRequest(videoPath, "video");
                     } else {
                         ToastUtil.shortAlert(this, "找不到图片");
                     }
@@ -982,9 +982,9 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
         mMessgae.setUserID(Tools.getHGUI(this));
         String vedioPath = media.getPath();
 
-        VideoMsgBody mImageMsgBody = new VideoMsgBody();
-        mImageMsgBody.setLocalPath(vedioPath);
-        mMessgae.setBody(mImageMsgBody);
+        VideoMsgBody mVideoMsgBody = new VideoMsgBody();
+        mVideoMsgBody.setLocalPath(vedioPath);
+        mMessgae.setBody(mVideoMsgBody);
         mAdapter.addData(mMessgae);
         updateMsg(mMessgae);
     }
@@ -1101,9 +1101,9 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
                             mMessgae.setUserImg(doctorUrl);
                             mMessgae.setUserID(doctorID);
                             String videoPath = file.getAbsolutePath();
-                            VideoMsgBody mImageMsgBody = new VideoMsgBody();
-                            mImageMsgBody.setLocalPath(videoPath);
-                            mMessgae.setBody(mImageMsgBody);
+                            VideoMsgBody mVideoMsgBody = new VideoMsgBody();
+                            mVideoMsgBody.setLocalPath(videoPath);
+                            mMessgae.setBody(mVideoMsgBody);
                             mAdapter.addData(mMessgae);
                             updateMsg(mMessgae);
                         }
@@ -1211,9 +1211,9 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
                     // Reacts only while an audio dialog exists. A reading of exactly 0 counts as
                     // near; any other value counts as away.
                     if (mDialog != null && event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
-                        float[] its = event.values;
-                        if (its.length > 0) {
-                            if (its[0] == 0.0) {// 贴近手机
+                        float[] values = event.values;
+                        if (values.length > 0) {
+                            if (values[0] == 0.0) {// 贴近手机
                                 Log.i(TAG, "贴近手机");
                                 attributes.screenBrightness = 0;
                                 isProximity = true;
@@ -1355,17 +1355,17 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
-                UsersigBean sfNoticeBean = null;
+                UsersigBean usersigBean = null;
                 try {
-                    sfNoticeBean = new Gson().fromJson(data, UsersigBean.class);
+                    usersigBean = new Gson().fromJson(data, UsersigBean.class);
                 } catch (JsonParseException e) {
                     // An error page or other text that is not JSON is reported below like an
                     // empty body.
                 }
                 Message message = new Message();
                 message.what = 1;
-                message.obj = sfNoticeBean;
-                if (sfNoticeBean == null || sfNoticeBean.code == null) {
+                message.obj = usersigBean;
+                if (usersigBean == null || usersigBean.code == null) {
                     message.what = 2;
                     message.obj = "通话参数获取失败，请稍后再试";
                 }
@@ -1389,17 +1389,17 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
 
-                    UsersigBean sfNoticeBean = (UsersigBean) msg.obj;
+                    UsersigBean usersigBean = (UsersigBean) msg.obj;
 
                     // "000" is the success code. Any other code shows the server message and
                     // leaves the signature fields unchanged.
-                    if (sfNoticeBean.code.equals("000")) {
-                        Log.i("sdkAppId--", sfNoticeBean.data.api);
+                    if (usersigBean.code.equals("000")) {
+                        Log.i("sdkAppId--", usersigBean.data.api);
 
-                        sdkAppId = sfNoticeBean.data.api;
-                        userSig = sfNoticeBean.data.name;
+                        sdkAppId = usersigBean.data.api;
+                        userSig = usersigBean.data.name;
                     } else {
-                        ToastUtil.shortAlert(ChatActivity.this, sfNoticeBean.message);
+                        ToastUtil.shortAlert(ChatActivity.this, usersigBean.message);
                     }
                     break;
                 case 2:
