@@ -86,16 +86,16 @@ public class MyChatRoomPlugin extends CordovaPlugin implements OnAudioAcceptOrCl
         }
         // Throws JSONException if args has no element 0. messageBean is null when the text is not
         // a JSON object.
-        String s = args.getString(0);
+        String json = args.getString(0);
         // 获取消息bean
         final ChatMessageBean messageBean = ChatMessageBean.parserChatMessageBean(
-                CordovaAppManager.myConsultRoomActivity, s);
+                CordovaAppManager.myConsultRoomActivity, json);
         /**
          * 下面是验证收到消息以后的类型
          */
 
         // 收到的消息
-        LogUtils.d(tag, "来信息了" + action + ":::" + s);
+        LogUtils.d(tag, "来信息了" + action + ":::" + json);
         // alert
         if ("answeraudio".equals(action)) {
             //语音对话框
@@ -357,8 +357,8 @@ public class MyChatRoomPlugin extends CordovaPlugin implements OnAudioAcceptOrCl
     /**
      * Answers the page first, then dismisses the dialog and stops vibration and ringtone.
      */
-    private void setAlterDialogState(String id) {
-        coolMethod(id, mCallbackContext);
+    private void setAlterDialogState(String result) {
+        coolMethod(result, mCallbackContext);
         hideAudioView();//关闭对话框
         VibratorUtils.closeVibrator();//关闭震动
         ((callPhoneSoundListener) CordovaAppManager.myConsultRoomActivity).closeAudio();//关闭铃音

@@ -34,8 +34,8 @@ public class SFVideoPlugin extends CordovaPlugin {
                     // closeMedia carries no payload and is sent with a null bean. Every other
                     // action needs args element 0, or getString throws JSONException.
                     if(!action.equals("closeMedia")){
-                        String s = args.getString(0);
-                        messageBean = ChatMessageBean.parserChatMessageBean(CordovaAppManager.myConsultRoomActivity, s);
+                        String json = args.getString(0);
+                        messageBean = ChatMessageBean.parserChatMessageBean(CordovaAppManager.myConsultRoomActivity, json);
                     }
                     sendBroadcast(CordovaAppManager.myConsultRoomActivity, action, messageBean);
                 isok = true;
