@@ -199,8 +199,6 @@ public class MyChatRoomPlugin extends CordovaPlugin implements OnAudioAcceptOrCl
             //语音对话框
             isok = true;
             mCallbackContext = callbackContext;
-            // Cordova runs execute off the UI thread, so the dialog is shown through
-            // runOnUiThread.
             CordovaAppManager.myConsultRoomActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
