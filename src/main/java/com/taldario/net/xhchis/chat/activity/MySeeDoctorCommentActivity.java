@@ -57,7 +57,7 @@ public class MySeeDoctorCommentActivity extends BaseFragmentActivity implements 
         webSettings.setDomStorageEnabled(true);
         mWebView.addJavascriptInterface(new JavaScriptinterface(this),"android");
         webSettings.setDefaultTextEncodingName("UTF-8");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient(){
