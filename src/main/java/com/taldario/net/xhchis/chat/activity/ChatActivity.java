@@ -49,7 +49,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dooble.phonertc.PhoneRTCPlugin;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -1355,17 +1354,11 @@ public class ChatActivity extends CordovaActivity implements View.OnClickListene
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
-                UsersigBean usersigBean = null;
-                try {
-                    usersigBean = new Gson().fromJson(data, UsersigBean.class);
-                } catch (JsonParseException e) {
-                    // An error page or other text that is not JSON is reported below like an
-                    // empty body.
-                }
+                UsersigBean usersigBean = UsersigBean.fromAnswer(data);
                 Message message = new Message();
                 message.what = 1;
                 message.obj = usersigBean;
-                if (usersigBean == null || usersigBean.code == null) {
+                if (usersigBean == null) {
                     message.what = 2;
                     message.obj = "通话参数获取失败，请稍后再试";
                 }

@@ -33,8 +33,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.dooble.phonertc.PhoneRTCPlugin;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.app.XHApplication;
 import com.taldario.net.xhchis.chat.bean.ChatMessageBean;
@@ -679,17 +677,11 @@ public class SFVideoActivity extends CordovaActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String res = response.body().string();
-                UsersigBean usersigBean = null;
-                try {
-                    usersigBean = new Gson().fromJson(res, UsersigBean.class);
-                } catch (JsonParseException e) {
-                    // An error page or other text that is not JSON is reported below like an
-                    // empty body.
-                }
+                UsersigBean usersigBean = UsersigBean.fromAnswer(res);
                 Message message = new Message();
                 message.what = 1;
                 message.obj = usersigBean;
-                if (usersigBean == null || usersigBean.code == null) {
+                if (usersigBean == null) {
                     message.what = 2;
                     message.obj = "通话参数获取失败，请稍后再试";
                 }

@@ -2,6 +2,8 @@ package com.taldario.net.xhchis.entity.home;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -35,6 +37,19 @@ public class UsersigBean {
         public String name;
         @SerializedName("api")
         public String api;
+    }
+
+    /**
+     * The server's answer as a bean, or null when it is not JSON or has no code, as with an error
+     * page or an empty body.
+     */
+    public static UsersigBean fromAnswer(String answer) {
+        try {
+            UsersigBean bean = new Gson().fromJson(answer, UsersigBean.class);
+            return bean == null || bean.code == null ? null : bean;
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /**
