@@ -21,7 +21,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -31,6 +30,7 @@ import com.taldario.net.xhchis.Device;
 import com.taldario.net.xhchis.Server;
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
+import com.taldario.net.xhchis.home.Home;
 import com.taldario.net.xhchis.activity.myaccount.ClipImageActivity;
 import com.taldario.net.xhchis.activity.myaccount.InquiryRecordActivity;
 import com.taldario.net.xhchis.activity.myaccount.MyAccountActivity;
@@ -241,7 +241,6 @@ public class MyAccountTest {
     @Test
     public void physicalOrdersRetryAFailedLaterPage() {
         PhysicalOrderActivity orders = screen(PhysicalOrderActivity.class, open(myTab(Fixture.newUser()), R.id.rl_physical_order));
-        RecyclerView list = orders.findViewById(R.id.rcv_refresh_more);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the screen's delayed load
         Wait.settle();
         PhysicalOrderBean firstPage = new PhysicalOrderBean();
@@ -251,10 +250,10 @@ public class MyAccountTest {
             firstPage.Data.add(new PhysicalOrderBean.PhysicaOrder());
         }
         orders.onReturnPhysicalList(firstPage);
-        Server.answer(null, () -> loadMore(list));
+        Server.answer(null, () -> Home.loadMore(orders, R.id.rcv_refresh_more));
         assertEquals("加载失败，请点我重试", footer(orders, R.id.rcv_refresh_more));
         row(orders, R.id.rcv_refresh_more, 20).performClick();
-        loadMore(list);
+        Home.loadMore(orders, R.id.rcv_refresh_more);
         assertEquals("2", orders.getPageIndex());
         assertEquals("没有更多数据了", footer(orders, R.id.rcv_refresh_more)); // the server's page 2 is empty
     }
@@ -263,7 +262,6 @@ public class MyAccountTest {
     public void offlineBookingsPageOnAfterAReloadAndRetryAFailedPage() {
         MyOrderActivity bookings = screen(MyOrderActivity.class, open(myTab(Fixture.newUser()), R.id.rl_my_appointment));
         OfflineActivity offline = screen(OfflineActivity.class, open(bookings, R.id.rl_offline_order));
-        RecyclerView list = offline.findViewById(R.id.rcv_refresh_more);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the screen's delayed load
         Wait.settle();
         offline.onReturnOfflineList(bookingsPage("1")); // a one-page list
@@ -273,10 +271,10 @@ public class MyAccountTest {
                 OfflineDetailsActivity.CANCEL_RESULT, new android.content.Intent());
         Wait.settle();
         offline.onReturnOfflineList(bookingsPage("2"));
-        Server.answer(null, () -> loadMore(list));
+        Server.answer(null, () -> Home.loadMore(offline, R.id.rcv_refresh_more));
         assertEquals("加载失败，请点我重试", footer(offline, R.id.rcv_refresh_more));
         row(offline, R.id.rcv_refresh_more, 20).performClick();
-        loadMore(list);
+        Home.loadMore(offline, R.id.rcv_refresh_more);
         assertEquals("2", offline.getPageIndex());
     }
 
@@ -288,13 +286,6 @@ public class MyAccountTest {
             page.Msg.add(new OfflineEntity.Offline());
         }
         return page;
-    }
-
-    /** Scrolls to the list's end and lets the load-more request and its answer run. */
-    private static void loadMore(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Wait.settle();
     }
 
     /** The text of the list's load-more footer. */

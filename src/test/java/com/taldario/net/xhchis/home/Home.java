@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /** Steps the home tests share: a signed-in user made on the server replacement, and screens. */
-final class Home {
+public final class Home {
 
     private Home() {
     }
@@ -104,9 +104,9 @@ final class Home {
     }
 
     /** Shows the list's end, so that its load-more asks for the next page, and lets the request be answered. */
-    static void loadMore(Activity activity, int listId) {
+    public static void loadMore(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
-        row(activity, listId, list.getAdapter().getItemCount() - 1);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Wait.settle();
     }

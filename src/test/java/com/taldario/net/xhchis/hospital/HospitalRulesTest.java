@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.taldario.net.xhchis.R;
 import com.taldario.net.xhchis.Wait;
+import com.taldario.net.xhchis.home.Home;
 import com.taldario.net.xhchis.activity.record.HealthScienceActivity;
 import com.taldario.net.xhchis.activity.record.HospitalRecordActivity;
 import com.taldario.net.xhchis.activity.record.MoreNewsListActivity;
@@ -49,25 +50,18 @@ public class HospitalRulesTest {
         assertEquals(6, adapter(list).getItemCount()); // the server's one page, then the end footer
 
         more.onReturnInfoList(page(20, "2"));
-        loadMore(list);
+        Home.loadMore(more, R.id.rcv_refresh_view);
         assertEquals("2", more.getPageIndex());
         assertEquals(20, adapter(list).getData().size()); // the server's empty page 2 changes nothing
         more.onError(new IOException("offline"));
         assertEquals("1", more.getPageIndex());
-        loadMore(list);
+        Home.loadMore(more, R.id.rcv_refresh_view);
         assertEquals("2", more.getPageIndex());
 
         more.onReturnInfoList(page(5, "2"));
         assertEquals(25, adapter(list).getData().size());
-        loadMore(list);
+        Home.loadMore(more, R.id.rcv_refresh_view);
         assertEquals("2", more.getPageIndex());
-    }
-
-    /** Scrolls to the list's end and lets the load-more request and its answer run. */
-    private static void loadMore(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Wait.settle();
     }
 
     @Test
